@@ -1,0 +1,7 @@
+package com.app.library.fragment.input;
+
+/*
+    共通
+ */
+public abstract class SimpleInputFragment extends InputFragment {
+}

@@ -1,0 +1,16 @@
+package com.pelmevex.android.service.geo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * State or province fields filled by GeoHeaderParser. All of them start empty.
+ */
+public class StateProvinceInfo {
+	
+	public String isoCode = "";
+	public String name = "";
+	public String geoNameId = "";
+	public Map<String,String> extras = new HashMap<String,String>();
+
+}

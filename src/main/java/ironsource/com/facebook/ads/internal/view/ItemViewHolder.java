@@ -1,0 +1,16 @@
+package ironsource.com.facebook.ads.internal.view;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * RecyclerView holder whose item view is one SquareImageView, exposed for binding.
+ */
+public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+    public SquareImageView view;
+
+    public ItemViewHolder(SquareImageView view) {
+        super(view);
+        this.view = view;
+    }
+}
