@@ -33,5 +33,8 @@ public abstract class BaseFragment extends Fragment {
     /*
         クラスごとのデフォルト LayoutId を取得する
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() { return getLayoutResource(); }
+
+    /** The same layout id under the name some fragments use. */
+    protected int getLayoutResource() { return 0; }
 }

@@ -14,22 +14,22 @@ import tw.evvebex.frisbeetalk.R;
 public class ICCropImageActivity extends CropImageActivity {
 
 	@Override
-	protected void initContentView() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_crop_image);
 	}
 
 	@Override
-	protected CropImageView getCropImageView() {
+	protected CropImageView createCropView() {
 		return (CropImageView)findViewById(R.id.crop_image_view);
 	}
 
 	@Override
-	protected View getCancelButton() {
+	protected View createCancelButton() {
 		return findViewById(R.id.crop_cancel_button);
 	}
 
 	@Override
-	protected View getDoneButton() {
+	protected View createSaveButton() {
 		return findViewById(R.id.crop_done_button);
 	}
 }

@@ -16,14 +16,19 @@ public abstract class DatabaseTable
 
     protected SQLiteDatabase writableDb;
 
+    /** The same databases under the names some tables use. */
+    protected SQLiteDatabase readableDatabase;
+
+    protected SQLiteDatabase writableDatabase;
+
     protected SQLiteOpenHelper helper;
 
     public DatabaseTable(Context context)
     {
         this.context = context;
         this.helper = createHelper(context);
-        readableDb = helper.getReadableDatabase();
-        writableDb = helper.getWritableDatabase();
+        readableDatabase = readableDb = helper.getReadableDatabase();
+        writableDatabase = writableDb = helper.getWritableDatabase();
     }
 
     abstract protected SQLiteOpenHelper createHelper(Context context);
