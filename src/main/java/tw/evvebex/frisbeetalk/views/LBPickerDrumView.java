@@ -170,8 +170,8 @@ public class LBPickerDrumView extends LinearLayout {
         }
 
         @Override
-        protected void setUpView(Context context) {
-            super.setUpView(context);
+        protected void init(Context context) {
+            super.init(context);
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             setItemsCanFocus(false); // items don't take focus first
@@ -189,7 +189,7 @@ public class LBPickerDrumView extends LinearLayout {
         }
 
         @Override
-        public ItemAdapter createAdapter() {
+        public ItemAdapter createItemAdapter() {
             return new DrumAdapter(context, 0);
         }
 
@@ -277,7 +277,7 @@ public class LBPickerDrumView extends LinearLayout {
             return selectedPosition + 1;
         }
 
-        protected class DrumViewHolder extends ViewHolder {
+        protected class DrumViewHolder extends ItemHolder {
             public TextView label;
         }
 

@@ -41,6 +41,12 @@ public class ICEmptyListLayout extends RelativeLayout {
         this.context = context;
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setUpViews();
+    }
+
     /**
      * Call this after the child views are inflated. Until then both views stay null and setStatus
      * has no visible effect.

@@ -43,7 +43,7 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
     }
 
     @Override
-    public LBBaseListView.BaseItemAdapter createItemAdapter() {
+    public LBBaseListView.ItemAdapter createItemAdapter() {
         // This list is driven only by the cursor adapter.
         return null;
     }
@@ -96,7 +96,7 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
         }
 
         public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
-            LBBaseListView.BaseItemData item = createItem(cursor);
+            LBBaseListView.ListItem item = readItem(cursor);
             View view = createItemView(item);
 
             // bindView reads the holder set here, and it replaces the one that createItemView
@@ -110,7 +110,7 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
         public void bindView(final View view, final Context context, final Cursor cursor) {
             // A new item is built from the current row on every bind, so recycled rows take on
             // fresh data.
-            BlockUserItem item = (BlockUserItem) createItem(cursor);
+            BlockUserItem item = (BlockUserItem) readItem(cursor);
             BlockUserViewHolder holder = (BlockUserViewHolder) view.getTag();
 
             holder.setItem(item);
@@ -123,7 +123,7 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
         /* Override Method */
         ///////////////////////////////////////////////////////////////////////////////
         @Override
-        protected LBBaseListView.BaseItemData createItem(Cursor cursor) {
+        protected LBBaseListView.ListItem readItem(Cursor cursor) {
             BlockUserItem item = new BlockUserItem();
 
             item.id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -144,7 +144,7 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
         }
 
         @Override
-        protected LBBaseListView.BaseItemHolder createViewHolder(View view, LBBaseListView.BaseItemData item) {
+        protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem item) {
             BlockUserViewHolder holder = new BlockUserViewHolder();
 
             holder.item = item;
@@ -161,14 +161,14 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
 
             holder.contentView = view.findViewById(R.id.list_item_content);
 
-            holder.setClickListener(this);
+            holder.setAdapter(this);
             holder.setItem(item);
 
             return  holder;
         }
 
         @Override
-        protected void bindViewHolder(LBBaseListView.BaseItemHolder holder) {
+        protected void bindViewHolder(LBBaseListView.ItemHolder holder) {
             BlockUserViewHolder h = (BlockUserViewHolder) holder;
             BlockUserItem item = (BlockUserItem) holder.item;
 
@@ -193,7 +193,7 @@ public class ICBlockUserListView extends ICBaseSwipeListView {
             attachSwipe(h.contentView, swipeListener);
         }
 
-        protected View createItemView(LBBaseListView.BaseItemData item) {
+        protected View createItemView(LBBaseListView.ListItem item) {
             BlockUserItem chatRoomItem = (BlockUserItem) item;
 
             View elementNewsView = inflater.inflate(R.layout.list_item_view_block_user, null);

@@ -40,7 +40,7 @@ public class ICChatRoomListView extends ICBaseListView {
     }
 
     @Override
-    public LBBaseListView.BaseItemAdapter createItemAdapter() {
+    public LBBaseListView.ItemAdapter createItemAdapter() {
         return null;
     }
 
@@ -82,7 +82,7 @@ public class ICChatRoomListView extends ICBaseListView {
         }
 
         public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
-            ChatRoomItem item = (ChatRoomItem) createItem(cursor);
+            ChatRoomItem item = (ChatRoomItem) readItem(cursor);
             
             return createItemView(item);
         }
@@ -92,7 +92,7 @@ public class ICChatRoomListView extends ICBaseListView {
         public View getView(int position, View convertView, ViewGroup parent) {
             // For a CursorAdapter, getItem returns the cursor already moved to this position.
             Cursor cursor = (Cursor) getItem(position);
-            ChatRoomItem item = (ChatRoomItem) createItem(cursor);
+            ChatRoomItem item = (ChatRoomItem) readItem(cursor);
 
             boolean createView = true;
 
@@ -120,7 +120,7 @@ public class ICChatRoomListView extends ICBaseListView {
         }
 
         public void bindView(final View view, final Context context, final Cursor cursor) {
-            ChatRoomItem item = (ChatRoomItem) createItem(cursor);
+            ChatRoomItem item = (ChatRoomItem) readItem(cursor);
             ChatRoomViewHolder holder = (ChatRoomViewHolder) view.getTag();
             holder.setItem(item);
 
@@ -132,7 +132,7 @@ public class ICChatRoomListView extends ICBaseListView {
         /* Override Method */
         ///////////////////////////////////////////////////////////////////////////////
         @Override
-        protected LBBaseListView.BaseItemData createItem(Cursor cursor) {
+        protected LBBaseListView.ListItem readItem(Cursor cursor) {
             ChatRoomItem item = new ChatRoomItem();
 
             item.id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -141,22 +141,22 @@ public class ICChatRoomListView extends ICBaseListView {
             // A positive is_mine value selects the self layout.
             item.isMine = cursor.getInt(cursor.getColumnIndex("is_mine")) > 0;
             item.created = cursor.getString(cursor.getColumnIndex("created"));
-            item.profileUserName = cursor.getString(cursor.getColumnIndex("user_name"));
-            item.profileTokenId = cursor.getString(cursor.getColumnIndex("user_token_id"));
-            item.profileSexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
-            item.profileAgeId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
-            item.profileAreaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
+            item.userName = cursor.getString(cursor.getColumnIndex("user_name"));
+            item.userToken = cursor.getString(cursor.getColumnIndex("user_token_id"));
+            item.sexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
+            item.ageId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
+            item.areaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
 
-            item.profileIconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
-            item.profileTitle = cursor.getString(cursor.getColumnIndex("user_title"));
-            item.profileIntroduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
+            item.iconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
+            item.title = cursor.getString(cursor.getColumnIndex("user_title"));
+            item.introduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
 
 
             return  item;
         }
 
         @Override
-        protected LBBaseListView.BaseItemHolder createViewHolder(View view, LBBaseListView.BaseItemData item) {
+        protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem item) {
            // This adapter builds its holders in createItemView instead.
            return null;
         }
@@ -176,7 +176,7 @@ public class ICChatRoomListView extends ICBaseListView {
             holder.balloonText = (TextView) elementNewsView.findViewById(R.id.chat_room_list_item_comment_balloon);
             holder.datetimeView = (TextView) elementNewsView.findViewById(R.id.chat_room_list_item_datetime);
 
-            holder.setClickListener(this);
+            holder.setAdapter(this);
 
             holder.setItem(item);
 
@@ -186,7 +186,7 @@ public class ICChatRoomListView extends ICBaseListView {
         }
 
         @Override
-        protected void bindViewHolder(LBBaseListView.BaseItemHolder holder) {
+        protected void bindViewHolder(LBBaseListView.ItemHolder holder) {
             ChatRoomViewHolder h = (ChatRoomViewHolder) holder;
             ChatRoomItem item = (ChatRoomItem) h.item;
 
@@ -196,9 +196,9 @@ public class ICChatRoomListView extends ICBaseListView {
             // findViewById returns null when the inflated layout has no icon view, and rows
             // without one skip the icon.
             if(h.iconView != null) {
-                int defaultRes = ProfileStore.getDefaultIconRes(item.profileSexId);
+                int defaultRes = ProfileStore.getDefaultIconRes(item.sexId);
                 h.iconView.setDefaultImageResId(defaultRes);
-                h.iconView.setImageUrl(item.profileIconUrl, VolleyManager.getBitmapCache());
+                h.iconView.setImageUrl(item.iconUrl, VolleyManager.getBitmapCache());
             }
         }
 

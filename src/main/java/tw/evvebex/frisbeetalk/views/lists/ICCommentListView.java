@@ -49,7 +49,7 @@ public class ICCommentListView extends ICBaseListView {
     }
 
     @Override
-    public LBBaseListView.CursorItemAdapter createCursorAdapter() {
+    public LBBaseListView.BaseCursorAdapter createCursorAdapter() {
         // The adapter starts without a cursor. Rows appear only after bindCursor swaps one in.
         return new CommentCursorAdapter(context, null, true);
     }
@@ -72,7 +72,6 @@ public class ICCommentListView extends ICBaseListView {
         public String created;
         public String content;
         public long targetCommentId;
-        public String userTokenId;
         /**
          * A comment is a reply only when its target id is positive. A target id of 0 or less means
          * a standalone comment.
@@ -155,9 +154,9 @@ public class ICCommentListView extends ICBaseListView {
 
             // A fresh holder is built even for a reused view, so it always points at this row's
             // item before it is bound.
-            CommentHolder holder = (CommentHolder) createHolder(convertView, item);
+            CommentHolder holder = (CommentHolder) createViewHolder(convertView, item);
             convertView.setTag(holder);
-            bindHolder(holder);
+            bindViewHolder(holder);
 
             // convertView is never null here, so the base getView gets the view already chosen for
             // this row's kind.
@@ -169,7 +168,7 @@ public class ICCommentListView extends ICBaseListView {
             CommentItem item = (CommentItem) readItem(cursor);
             CommentHolder holder = (CommentHolder) view.getTag();
             holder.setItem(item);
-            bindHolder(holder);
+            bindViewHolder(holder);
             // Only comment rows adjust their buttons and reply box. The action buttons show only
             // on the user's own comments. The reply box shows only when hasReply() is true.
             if (!item.isAd) {
@@ -191,15 +190,15 @@ public class ICCommentListView extends ICBaseListView {
             item.targetCommentId = cursor.getLong(cursor.getColumnIndex("target_comment_id"));
             item.created = cursor.getString(cursor.getColumnIndex("created"));
             item.id = cursor.getLong(cursor.getColumnIndex("id"));
-            item.userTokenId = cursor.getString(cursor.getColumnIndex("user_token_id"));
-            item.memberId = cursor.getLong(cursor.getColumnIndex("user_id"));
-            item.memberName = cursor.getString(cursor.getColumnIndex("user_name"));
-            item.memberSexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
-            item.memberAgeId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
-            item.memberAreaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
-            item.memberIconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
-            item.memberTitle = cursor.getString(cursor.getColumnIndex("user_title"));
-            item.memberIntroduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
+            item.userToken = cursor.getString(cursor.getColumnIndex("user_token_id"));
+            item.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
+            item.userName = cursor.getString(cursor.getColumnIndex("user_name"));
+            item.sexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
+            item.ageId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
+            item.areaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
+            item.iconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
+            item.title = cursor.getString(cursor.getColumnIndex("user_title"));
+            item.introduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
             item.replyUserId = cursor.getLong(cursor.getColumnIndex("reply_user_id"));
             item.replyUserName = cursor.getString(cursor.getColumnIndex("reply_user_name"));
             item.replyContent = cursor.getString(cursor.getColumnIndex("reply_content"));
@@ -211,7 +210,7 @@ public class ICCommentListView extends ICBaseListView {
         }
 
         @Override
-        protected LBBaseListView.ViewHolder createHolder(View view, LBBaseListView.ListItem data) {
+        protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem data) {
             CommentHolder holder = new CommentHolder();
             holder.userName = (TextView) view.findViewById(R.id.comment_list_item_user_name);
             holder.content = (TextView) view.findViewById(R.id.comment_list_item_comment);
@@ -230,22 +229,22 @@ public class ICCommentListView extends ICBaseListView {
         }
 
         @Override
-        protected void bindHolder(LBBaseListView.ViewHolder holder) {
+        protected void bindViewHolder(LBBaseListView.ItemHolder holder) {
             CommentHolder h = (CommentHolder) holder;
             CommentItem item = (CommentItem) h.item;
             // Ad rows bind nothing here. Their content is set up when the view is created.
             if (!item.isAd) {
-                h.userName.setText(item.memberName);
+                h.userName.setText(item.userName);
                 h.datetime.setText(item.formatDate(item.created));
                 h.content.setText(item.content);
-                h.region.setText(ProfileStore.getInstance().getAreaLabel(item.memberAreaId));
+                h.region.setText(ProfileStore.getInstance().getAreaLabel(item.areaId));
                 if (item.hasReply()) {
                     // With no reply, the previous text is left in place. bindView hides the reply
                     // box for such rows.
                     h.replyText.setText(item.replyUserName);
                 }
 
-                h.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.memberSexId));
+                h.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.sexId));
                 // The user's own icon skips the shared bitmap cache so a changed icon can show.
                 // Everyone else's icon uses the cache. Despite its name, the variable holds
                 // whichever loader applies.
@@ -260,7 +259,7 @@ public class ICCommentListView extends ICBaseListView {
                     // a request for the same URL it already holds.
                     h.userIcon.setImageUrl(null, nocache);
                 }
-                h.userIcon.setImageUrl(item.memberIconUrl, nocache);
+                h.userIcon.setImageUrl(item.iconUrl, nocache);
             }
         }
 
@@ -281,7 +280,7 @@ public class ICCommentListView extends ICBaseListView {
                 view = inflater.inflate(R.layout.list_item_view_comment, null);
             }
             ((ICCommentListItemView) view).setupTransformViews();
-            view.setTag(createHolder(view, data));
+            view.setTag(createViewHolder(view, data));
             return view;
         }
 

@@ -46,7 +46,7 @@ public class ICDeleteTalkListView extends ICBaseSwipeListView {
     }
 
     @Override
-    public LBBaseListView.CursorItemAdapter createCursorAdapter() {
+    public LBBaseListView.BaseCursorAdapter createCursorAdapter() {
         // The adapter starts without a cursor. bindCursor supplies one later.
         return new DeleteTalkCursorAdapter(context, null, true);
     }
@@ -121,7 +121,7 @@ public class ICDeleteTalkListView extends ICBaseSwipeListView {
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
             LBBaseListView.ListItem item = readItem(cursor);
             View view = createItemView(item);
-            view.setTag((DeleteTalkHolder) createHolder(view, item));
+            view.setTag((DeleteTalkHolder) createViewHolder(view, item));
             return view;
         }
 
@@ -132,7 +132,7 @@ public class ICDeleteTalkListView extends ICBaseSwipeListView {
             DeleteTalkItem item = (DeleteTalkItem) readItem(cursor);
             DeleteTalkHolder holder = (DeleteTalkHolder) view.getTag();
             holder.setItem(item);
-            bindHolder(holder);
+            bindViewHolder(holder);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class ICDeleteTalkListView extends ICBaseSwipeListView {
         }
 
         @Override
-        protected LBBaseListView.ViewHolder createHolder(View view, LBBaseListView.ListItem data) {
+        protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem data) {
             DeleteTalkHolder holder = new DeleteTalkHolder();
             holder.item = data;
             holder.userIcon = (NetworkImageView) view.findViewById(R.id.delete_talk_list_item_user_icon);
@@ -171,7 +171,7 @@ public class ICDeleteTalkListView extends ICBaseSwipeListView {
         }
 
         @Override
-        protected void bindHolder(LBBaseListView.ViewHolder holder) {
+        protected void bindViewHolder(LBBaseListView.ItemHolder holder) {
             DeleteTalkHolder h = (DeleteTalkHolder) holder;
             DeleteTalkItem item = (DeleteTalkItem) holder.item;
             h.userName.setText(item.userName);
@@ -190,7 +190,7 @@ public class ICDeleteTalkListView extends ICBaseSwipeListView {
             DeleteTalkItem item = (DeleteTalkItem) data;
             View view;
             view = inflater.inflate(R.layout.list_item_view_delete_talk, null);
-            view.setTag(createHolder(view, item));
+            view.setTag(createViewHolder(view, item));
             return view;
         }
     }

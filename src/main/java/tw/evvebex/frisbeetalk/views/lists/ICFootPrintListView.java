@@ -49,7 +49,7 @@ public class ICFootPrintListView extends ICBaseSwipeListView {
     }
 
     @Override
-    public LBBaseListView.CursorItemAdapter createCursorAdapter() {
+    public LBBaseListView.BaseCursorAdapter createCursorAdapter() {
         return new FootPrintCursorAdapter(context, null, true);
     }
 
@@ -131,7 +131,7 @@ public class ICFootPrintListView extends ICBaseSwipeListView {
             if (convertView != null) {
                 FootPrintHolder holder = (FootPrintHolder) convertView.getTag();
                 if (holder != null) {
-                    bindHolder(holder);
+                    bindViewHolder(holder);
                 }
             }
             return super.getView(position, convertView, parent);
@@ -143,7 +143,7 @@ public class ICFootPrintListView extends ICBaseSwipeListView {
             // A new item is parsed for every bind. The holder from creation is kept and gets the
             // current row's data.
             holder.setItem(parseItem(cursor));
-            bindHolder(holder);
+            bindViewHolder(holder);
         }
 
         protected View createItemView(FootPrintItem item) {
@@ -151,21 +151,21 @@ public class ICFootPrintListView extends ICBaseSwipeListView {
             // setupHolder runs on the inflated item view before the adapter's holder is attached
             // as its tag.
             view.setupHolder();
-            view.setTag(createHolder(view, item));
+            view.setTag(createViewHolder(view, item));
             return view;
         }
 
         @Override
-        protected void bindHolder(LBBaseListView.ViewHolder holder) {
+        protected void bindViewHolder(LBBaseListView.ItemHolder holder) {
             FootPrintHolder h = (FootPrintHolder) holder;
             FootPrintItem item = (FootPrintItem) holder.item;
-            h.userName.setText(item.memberName);
-            h.intro.setText(item.memberIntroduction);
-            h.sex.setText(ProfileStore.getInstance().getSexLabel(item.memberSexId));
-            h.age.setText(ProfileStore.getInstance().getAgeLabel(item.memberAgeId));
-            h.area.setText(ProfileStore.getInstance().getAreaLabel(item.memberAreaId));
-            h.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.memberSexId));
-            h.userIcon.setImageUrl(item.memberIconUrl, VolleyManager.getBitmapCache());
+            h.userName.setText(item.userName);
+            h.intro.setText(item.introduction);
+            h.sex.setText(ProfileStore.getInstance().getSexLabel(item.sexId));
+            h.age.setText(ProfileStore.getInstance().getAgeLabel(item.ageId));
+            h.area.setText(ProfileStore.getInstance().getAreaLabel(item.areaId));
+            h.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.sexId));
+            h.userIcon.setImageUrl(item.iconUrl, VolleyManager.getBitmapCache());
             // The content view is repositioned from `opened` on every bind, so recycled rows drop
             // any earlier swipe offset.
             translateView(h.contentView, opened);
@@ -188,22 +188,22 @@ public class ICFootPrintListView extends ICBaseSwipeListView {
             // id is read with getInt, unlike the other ids, so it is exact only up to 2147483647.
             // Every column here must be in the query.
             item.id = cursor.getInt(cursor.getColumnIndex("id"));
-            item.memberId = cursor.getLong(cursor.getColumnIndex("user_id"));
+            item.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
             item.visitUserId = cursor.getLong(cursor.getColumnIndex("visit_user_id"));
             item.created = cursor.getString(cursor.getColumnIndex("created"));
-            item.memberName = cursor.getString(cursor.getColumnIndex("user_name"));
-            item.memberTokenId = cursor.getString(cursor.getColumnIndex("user_token_id"));
-            item.memberSexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
-            item.memberAgeId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
-            item.memberAreaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
-            item.memberIconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
-            item.memberTitle = cursor.getString(cursor.getColumnIndex("user_title"));
-            item.memberIntroduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
+            item.userName = cursor.getString(cursor.getColumnIndex("user_name"));
+            item.userToken = cursor.getString(cursor.getColumnIndex("user_token_id"));
+            item.sexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
+            item.ageId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
+            item.areaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
+            item.iconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
+            item.title = cursor.getString(cursor.getColumnIndex("user_title"));
+            item.introduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
             return item;
         }
 
         @Override
-        protected LBBaseListView.ViewHolder createHolder(View view, LBBaseListView.ListItem data) {
+        protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem data) {
             FootPrintHolder holder = new FootPrintHolder();
             // The holder keeps the row view itself as well as its children.
             holder.itemView = (ICFootPrintListItemView) view;

@@ -38,18 +38,18 @@ public class ICInformationListView extends ICBaseListView {
 	}
 	
 	@Override
-	public LBBaseListView.FooterAdapter createFooterAdapter() {
+	public LBBaseListView.ItemAdapter createItemAdapter() {
 		return null;
 	}
 
 	@Override
-	public LBBaseListView.BaseCursorAdapter createAdapter() {
+	public LBBaseListView.BaseCursorAdapter createCursorAdapter() {
 		return new InformationCursorAdapter(this.context, null, true);
 	}
 	
 	@Override
 	public void bindCursor(Cursor cursor) {
-		this.adapter.swapCursor(cursor);
+		this.cursorAdapter.swapCursor(cursor);
 	}
 	
 	public class InformationCursorAdapter extends CursorItemClickAdapter {
@@ -59,7 +59,7 @@ public class ICInformationListView extends ICBaseListView {
 		}
 
 		@Override
-		protected LBBaseListView.BaseItemData readItem(Cursor cursor) {
+		protected LBBaseListView.ListItem readItem(Cursor cursor) {
 			InformationItem item = new InformationItem();
 
 			item.id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -98,7 +98,7 @@ public class ICInformationListView extends ICBaseListView {
 		}
 
 		@Override
-		protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.BaseItemData item) {
+		protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem item) {
 			InformationViewHolder holder = new InformationViewHolder();
 			holder.contentView = (TextView)view.findViewById(R.id.information_list_item_content);
 			
@@ -142,7 +142,7 @@ public class ICInformationListView extends ICBaseListView {
 		public View actionButton;
 		
 		@Override
-		protected View[] getViews() {
+		protected View[] getClickableViews() {
 			return new View[]{ this.contentView };
 		}
 	}

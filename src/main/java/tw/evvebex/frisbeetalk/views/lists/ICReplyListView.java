@@ -48,17 +48,17 @@ public class ICReplyListView extends ICBaseSwipeListView {
 	}
     
     @Override
-	public LBBaseListView.FooterAdapter createFooterAdapter() {
+	public LBBaseListView.ItemAdapter createItemAdapter() {
 		return null;
 	}
 
 	@Override
-	public LBBaseListView.BaseCursorAdapter createAdapter() {
+	public LBBaseListView.BaseCursorAdapter createCursorAdapter() {
 		return new ReplyCursorAdapter(this.context, null, true);
 	}
 
 	public ReplyCursorAdapter getReplyCursorAdapter() {
-		return (ReplyCursorAdapter) this.adapter;
+		return (ReplyCursorAdapter) this.cursorAdapter;
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class ICReplyListView extends ICBaseSwipeListView {
 	@Override
 	public void bindCursor(Cursor cursor) {
 		if(cursor != null) {
-			this.adapter.swapCursor(cursor);
+			this.cursorAdapter.swapCursor(cursor);
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class ICReplyListView extends ICBaseSwipeListView {
 		 * Read from cursor.
 		 */
 		@Override
-		protected LBBaseListView.BaseItemData readItem(Cursor cursor) {
+		protected LBBaseListView.ListItem readItem(Cursor cursor) {
 			return cursorToItem(cursor);
 		}
 		
@@ -160,7 +160,7 @@ public class ICReplyListView extends ICBaseSwipeListView {
     	 * Create holder for bind data
     	 */
     	@Override
-		protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.BaseItemData item) {
+		protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem item) {
     		ReplyViewHolder holder = new ReplyViewHolder();
     		holder.itemView = (ICReplyListItemView)view;
 			holder.userName = (TextView)view.findViewById(R.id.reply_list_item_user_name);
@@ -194,8 +194,8 @@ public class ICReplyListView extends ICBaseSwipeListView {
 			
 			replyHolder.userName.setText(item.userName);
 			replyHolder.comment.setText(item.content);
-			replyHolder.region.setText(ProfileStore.getInstance().getAreaLabel(item.userAreaId));
-			replyHolder.datetime.setText(item.formatDatetime(item.created));
+			replyHolder.region.setText(ProfileStore.getInstance().getAreaLabel(item.areaId));
+			replyHolder.datetime.setText(item.formatDate(item.created));
 			// replyText is written only when there is a reply target. Otherwise it keeps the text
 			// it already had.
 			if (item.hasReplyTarget()) {
@@ -203,8 +203,8 @@ public class ICReplyListView extends ICBaseSwipeListView {
 			}
 			// The default icon depends on the sex id and is set before the URL, so it is already
 			// in place when the URL is empty or the load is still pending.
-			replyHolder.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.userSexId));
-			replyHolder.userIcon.setImageUrl(item.userIconThumbnailUrl, VolleyManager.getBitmapCache());
+			replyHolder.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.sexId));
+			replyHolder.userIcon.setImageUrl(item.iconUrl, VolleyManager.getBitmapCache());
 			
 			// Runs on every rebind, so a reused row's content box follows the current opened state
 			// rather than the state of its previous row.
@@ -231,15 +231,15 @@ public class ICReplyListView extends ICBaseSwipeListView {
 			
 			/* User info */
 			item.id = cursor.getLong(cursor.getColumnIndex("id"));
-			item.tokenId = cursor.getString(cursor.getColumnIndex("user_token_id"));
+			item.userToken = cursor.getString(cursor.getColumnIndex("user_token_id"));
 			item.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
 			item.userName = cursor.getString(cursor.getColumnIndex("user_name"));
-			item.userSexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
-			item.userAgeId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
-			item.userAreaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
-			item.userIconThumbnailUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
-			item.userTitle = cursor.getString(cursor.getColumnIndex("user_title"));
-			item.userSelfIntroduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
+			item.sexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
+			item.ageId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
+			item.areaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
+			item.iconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
+			item.title = cursor.getString(cursor.getColumnIndex("user_title"));
+			item.introduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
 			
 			/* Reply user info */
 			item.replyUserId = cursor.getLong(cursor.getColumnIndex("reply_user_id"));
@@ -275,7 +275,7 @@ public class ICReplyListView extends ICBaseSwipeListView {
 		 * Views to disable/enable together
 		 */
 		@Override
-		protected View[] getViews() {
+		protected View[] getClickableViews() {
 			// These views are enabled and disabled together. region, datetime, replyText and
 			// contentBox are not part of the set.
 			return new View[]{ this.userIcon, this.userName, this.comment,
@@ -287,8 +287,6 @@ public class ICReplyListView extends ICBaseSwipeListView {
 		public String content;
 		public long targetCommentId;
 		public String created;
-		
-		public String tokenId;
 		
 		public long replyUserId;
 		public String replyUserName;
@@ -314,8 +312,8 @@ public class ICReplyListView extends ICBaseSwipeListView {
 			ICCommentListView.CommentItem item = new ICCommentListView.CommentItem();
 			item.userName = this.userName;
 			item.content = this.content;
-			item.userSexId = this.userSexId;
-			item.userIconThumbnailUrl = this.userIconThumbnailUrl;
+			item.sexId = this.sexId;
+			item.iconUrl = this.iconUrl;
 			item.replyUserName = this.replyUserName;
 			item.replyContent = this.replyContent;
 			item.replyUserSexId = this.replyUserSexId; 

@@ -48,17 +48,17 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
 	}
     
     @Override
-	public LBBaseListView.FooterAdapter createFooterAdapter() {
+	public LBBaseListView.ItemAdapter createItemAdapter() {
 		return null;
 	}
 
 	@Override
-	public LBBaseListView.BaseCursorAdapter createAdapter() {
+	public LBBaseListView.BaseCursorAdapter createCursorAdapter() {
 		return new TalkUserCursorAdapter(this.context, null, true);
 	}
 
 	public TalkUserCursorAdapter getTalkUserCursorAdapter() {
-		return (TalkUserCursorAdapter)this.adapter;
+		return (TalkUserCursorAdapter)this.cursorAdapter;
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
 	@Override
 	public void bindCursor(Cursor cursor) {
 		if(cursor != null) {
-			this.adapter.swapCursor(cursor);
+			this.cursorAdapter.swapCursor(cursor);
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
 		 * Read from cursor.
 		 */
 		@Override
-		protected LBBaseListView.BaseItemData readItem(Cursor cursor) {
+		protected LBBaseListView.ListItem readItem(Cursor cursor) {
 			return cursorToItem(cursor);
 		}
 		
@@ -159,7 +159,7 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
     	 * Create holder for bind data
     	 */
     	@Override
-		protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.BaseItemData item) {
+		protected LBBaseListView.ItemHolder createViewHolder(View view, LBBaseListView.ListItem item) {
     		TalkUserViewHolder holder = new TalkUserViewHolder();
     		holder.itemView = (ICTalkUserListItemView)view;
 			holder.userIcon = (NetworkImageView)view.findViewById(R.id.talk_user_list_item_user_icon);
@@ -187,12 +187,12 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
 			
 			userHolder.userName.setText(item.userName);
 			userHolder.comment.setText(item.content);
-			userHolder.datetime.setText(item.formatDatetime(item.created));
-			userHolder.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.userSexId));
-			userHolder.userIcon.setImageUrl(item.userIconThumbnailUrl, VolleyManager.getBitmapCache());
+			userHolder.datetime.setText(item.formatDate(item.created));
+			userHolder.userIcon.setDefaultImageResId(ProfileStore.getDefaultIconRes(item.sexId));
+			userHolder.userIcon.setImageUrl(item.iconUrl, VolleyManager.getBitmapCache());
 			// setNotCheckedCount returns the item view, which lets setReply be chained on the same
 			// view.
-			userHolder.itemView.setNotCheckedCount(item.notCheckedCount).setReply(item.isReply);
+			userHolder.itemView.setBadgeCount(item.notCheckedCount).setReplyStatus(item.isReply);
 			
 	    	// The content box is repositioned on every bind so that reused rows follow the opened
 	    	// state.
@@ -221,14 +221,14 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
 			item.isReply = cursor.getInt(cursor.getColumnIndex("is_reply")) > 0;
 			item.created = cursor.getString(cursor.getColumnIndex("created"));
 			item.userName = cursor.getString(cursor.getColumnIndex("user_name"));
-			item.userTokenId = cursor.getString(cursor.getColumnIndex("user_token_id"));
+			item.userToken = cursor.getString(cursor.getColumnIndex("user_token_id"));
 			item.content = cursor.getString(cursor.getColumnIndex("content"));
-			item.userSexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
-			item.userAgeId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
-			item.userAreaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
-			item.userIconThumbnailUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
-			item.userTitle = cursor.getString(cursor.getColumnIndex("user_title"));
-			item.userSelfIntroduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
+			item.sexId = cursor.getInt(cursor.getColumnIndex("user_sex_id"));
+			item.ageId = cursor.getInt(cursor.getColumnIndex("user_age_id"));
+			item.areaId = cursor.getInt(cursor.getColumnIndex("user_area_id"));
+			item.iconUrl = cursor.getString(cursor.getColumnIndex("user_icon_thumbnail_url"));
+			item.title = cursor.getString(cursor.getColumnIndex("user_title"));
+			item.introduction = cursor.getString(cursor.getColumnIndex("user_self_introduction"));
 			
 			return item;
 		}
@@ -247,7 +247,7 @@ public class ICTalkUserListView extends ICBaseSwipeListView {
 		 * Views to disable/enable together
 		 */
 		@Override
-		protected View[] getViews() {
+		protected View[] getClickableViews() {
 			// Unlike the reply holder, contentBox is part of this set, so it is enabled and
 			// disabled along with the other views.
 			return new View[]{ this.userIcon, this.userName, this.comment,

@@ -66,10 +66,10 @@ public abstract class ICBaseListView extends LBBaseListView {
         ft.commitAllowingStateLoss();
     }
 
-    public abstract class ListHeaderHolder extends BaseHeaderHolder {
+    public abstract class ListHeaderHolder extends ItemHolder {
     }
 
-    public abstract class ListItemHolder extends BaseItemHolder {
+    public abstract class ListItemHolder extends ItemHolder {
     }
 
     public abstract class CursorItemClickAdapter extends BaseCursorAdapter {
@@ -85,7 +85,7 @@ public abstract class ICBaseListView extends LBBaseListView {
         }
     }
 
-    public abstract class ArrayItemClickAdapter extends BaseArrayAdapter {
+    public abstract class ArrayItemClickAdapter extends ItemAdapter {
         public ArrayItemClickAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
         }
@@ -98,7 +98,7 @@ public abstract class ICBaseListView extends LBBaseListView {
         }
     }
 
-    public abstract static class ItemData extends BaseItemData {
+    public abstract static class ItemData extends ListItem {
         public long id;
         public long ownerId;
         public String title = "";
@@ -109,6 +109,14 @@ public abstract class ICBaseListView extends LBBaseListView {
         public String note = "";
         public String subText = "";
         public String extra = "";
+        public long userId;
+        public String userName = "";
+        public String userToken = "";
+        public int sexId;
+        public int ageId;
+        public int areaId;
+        public String iconUrl = "";
+        public String introduction = "";
     }
 
     public abstract void bindCursor(Cursor cursor);

@@ -66,14 +66,14 @@ public class ICPickerDrumView extends LinearLayout {
         }
 
         @Override
-        protected void initialize(Context context) {
-            super.initialize(context);
+        protected void init(Context context) {
+            super.init(context);
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             setItemsCanFocus(false);
             addHeaderView(createSpacerView(25));
             addFooterView(createSpacerView(25));
-            setAdapter(arrayAdapter);
+            setAdapter(adapter);
         }
 
         @Override
@@ -81,7 +81,7 @@ public class ICPickerDrumView extends LinearLayout {
         }
 
         @Override
-        public LBBaseListView.BaseArrayAdapter createArrayAdapter() {
+        public LBBaseListView.ItemAdapter createItemAdapter() {
             return new DrumItemAdapter(context, 0);
         }
 
@@ -107,7 +107,7 @@ public class ICPickerDrumView extends LinearLayout {
             for (Map.Entry<Integer, String> drum : drumItemMap.entrySet()) {
                 list.add(createDrumItem(drum.getKey(), drum.getValue()));
             }
-            arrayAdapter.addAll(list);
+            adapter.addAll(list);
         }
 
         // Invisible spacer row used as header and footer of the drum
