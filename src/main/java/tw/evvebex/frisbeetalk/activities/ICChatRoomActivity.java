@@ -350,7 +350,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 	public void onUserIconClick(ICChatRoomListView.ChatRoomItem item) {
 
 		// ユーザープロフィールActivityを起動
-		Intent intent = createUserProfileIntent(item.talkId, item.userId, item.userName, item.sexId, item.ageId, item.areaId, item.userToken, item.title, item.introduction, item.iconUrl);
+		Intent intent = createUserProfileIntent(getTalkId(), item.userId, item.userName, item.sexId, item.ageId, item.areaId, item.userToken, item.title, item.introduction, item.iconUrl);
 		startActivity(intent);
 	}
 

@@ -1270,9 +1270,9 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onUserIconClick(ICCommentListView.CommentItem item) {
         startActivityForResult(
                 createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                        item.introduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                        item.userToken, item.title, item.introduction, item.iconUrl)
                         .putExtra("callerPage", BaseTalkActivity.ListType._COMMENTS)
-                        .putExtra("targetCommentId", item.targetCommentId).putExtra("comment", item.comment).putExtra("datetime", item.datetime), 4444);
+                        .putExtra("targetCommentId", item.targetCommentId).putExtra("comment", item.content).putExtra("datetime", item.created), 4444);
 
         // This suppresses the comment reload on the next startup pass. The 4444 result reloads by
         // id instead.
@@ -1550,7 +1550,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onUserIconClick(ICBaseListView.ItemData item) {
         startActivity(createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl));
+                item.userToken, item.title, item.introduction, item.iconUrl));
     }
 
     /**
@@ -2135,7 +2135,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onGalleryItemClick(ICGalleryGridView.GalleryItem item) {
         startActivity(createUserProfileIntent(0, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                item.userToken, item.title, item.introduction, item.iconUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._GALLERY));
     }
 
@@ -2501,7 +2501,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onCommentClick(ICFootPrintListView.FootPrintItem item) {
         // A null footprint item starts no talk.
         if (item != null) {
-            startUserTalk(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId, item.iconThumbnailUrl);
+            startUserTalk(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId, item.iconUrl);
         }
     }
 
@@ -2514,7 +2514,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onDeleteClick(ICFootPrintListView.FootPrintItem item) {
         // Despite the name, this handler opens the visitor's profile and deletes nothing.
         startActivity(createUserProfileIntent(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                item.userToken, item.title, item.introduction, item.iconUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._FOOTPRINT));
     }
 

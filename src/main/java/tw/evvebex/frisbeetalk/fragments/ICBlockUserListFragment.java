@@ -111,7 +111,7 @@ public class ICBlockUserListFragment extends BaseListFragment implements BasePro
      * Redelivers the provider's current data to the list without reloading it.
      */
     public void refreshBlockList() {
-        ((ICBlockUserListView) listView).getBlockUserCursorAdapter().c();
+        ((ICBlockUserListView) listView).getBlockUserCursorAdapter().toggleSwipe();
         provider.deliver();
     }
 

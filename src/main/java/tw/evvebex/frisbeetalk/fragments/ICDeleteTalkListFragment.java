@@ -123,7 +123,7 @@ public class ICDeleteTalkListFragment extends BaseListFragment implements BasePr
      * Redelivers the provider's current data to the list without loading it again.
      */
     public void refreshDeleteTalkList() {
-        ((ICDeleteTalkListView) listView).getDeleteTalkCursorAdapter().c();
+        ((ICDeleteTalkListView) listView).getDeleteTalkCursorAdapter().toggleSwipe();
         provider.deliver();
     }
 

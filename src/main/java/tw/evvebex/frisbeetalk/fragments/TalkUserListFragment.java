@@ -171,7 +171,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
     }
 
     public void refreshAdapter() {
-        ((ICTalkUserListView) listView).getTalkUserCursorAdapter().resetCursor();
+        ((ICTalkUserListView) listView).getTalkUserCursorAdapter().toggleSwipe();
         provider.restartLoad();
     }
 

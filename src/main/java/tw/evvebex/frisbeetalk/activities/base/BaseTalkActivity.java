@@ -778,10 +778,10 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
     }
 
     protected void onCommentClicked(ICCommentListView.CommentItem item) {
-        // userIconThumbnailUrl fills the userToken parameter, which createChatRoomIntent writes to
+        // iconUrl fills the userToken parameter, which createChatRoomIntent writes to
         // the "user_icon_thumbnail_url" extra.
-        startTalkWithRewardAd(item.id, item.userId, item.userName, item.userSexId, item.userAgeId,
-                item.userAreaId, item.userIconThumbnailUrl, item.commentId, item.content, item.datetime);
+        startTalkWithRewardAd(item.id, item.userId, item.userName, item.sexId, item.ageId,
+                item.areaId, item.iconUrl, item.id, item.content, item.created);
     }
 
     protected void startUserTalk(long commentId, long userId, String userName,

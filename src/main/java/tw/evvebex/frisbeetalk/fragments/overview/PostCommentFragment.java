@@ -102,7 +102,7 @@ public class PostCommentFragment extends BaseOverviewFragment {
                     // sending.
                     String text = editText.getText().toString();
                     if (hasReplyTarget()) {
-                        l.onReplySubmitted(text, replyTarget.commentId);
+                        l.onReplySubmitted(text, replyTarget.id);
                     } else {
                         l.onCommentSubmitted(text);
                     }

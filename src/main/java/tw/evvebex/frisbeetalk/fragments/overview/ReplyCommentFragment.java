@@ -85,13 +85,13 @@ public class ReplyCommentFragment extends BaseOverviewFragment {
         if (comment != null) {
             replyUserNameView.setText(comment.userName);
             replyUserContentView.setText(comment.content);
-            replyUserIconView.setDefaultImageResId(ProfileStore.getDefaultIconRes(comment.userSexId));
-            replyUserIconView.setImageUrl(comment.userIconUrl, VolleyManager.getBitmapCache());
+            replyUserIconView.setDefaultImageResId(ProfileStore.getDefaultIconRes(comment.sexId));
+            replyUserIconView.setImageUrl(comment.iconUrl, VolleyManager.getBitmapCache());
 
             targetUserNameView.setText(comment.replyUserName);
             targetUserContentView.setText(comment.replyContent);
             targetUserIconView.setDefaultImageResId(ProfileStore.getDefaultIconRes(comment.replyUserSexId));
-            // The target uses the thumbnail URL, while the reply author uses userIconUrl.
+            // The target uses the thumbnail URL, while the reply author uses iconUrl.
             targetUserIconView.setImageUrl(comment.replyUserIconThumbnailUrl, VolleyManager.getBitmapCache());
         }
         return this;
