@@ -28,7 +28,7 @@ for scope in main test; do
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
             # exit code 11: the jar holds nothing outside META-INF (support-v4 is only a POM-like shell)
-            [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x 'META-INF/*' >/dev/null || [ $? = 11 ]; }
+            [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1 || [ $? = 11 ]; }
         done
         if [ "$scope" = main ]; then
             [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
