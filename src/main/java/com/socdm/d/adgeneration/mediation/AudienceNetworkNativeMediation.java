@@ -94,7 +94,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 						Object adViewProvider;
 						try {
 							clazz = Class.forName("com.facebook.ads.NativeAdScrollView");
-							Object attrObj = ParamParser.parse(mediation.param).optJSONObject("ext").optJSONObject("attributes");
+							Object attrObj = ParamParser.parseJson(mediation.param).optJSONObject("ext").optJSONObject("attributes");
 							// With no attributes and no parts response, the SDK scroll view
 							// renders with a type chosen from height. With parts response, the raw
 							// ads go to the listener. Otherwise each ad is rendered through
@@ -227,7 +227,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 		try {
 			// optInt yields 0 for a missing type, so only an explicit 2 selects the ads manager.
 			// In that mode ad stays null, so startProcess and AdListenerHandler do nothing.
-			if (param != null && !param.isEmpty() && ParamParser.parse(param).optInt("type") == 2) {
+			if (param != null && !param.isEmpty() && ParamParser.parseJson(param).optInt("type") == 2) {
 				return this.createAdsManager();
 			} else {
 				Class nativeAdCls = Class.forName("com.facebook.ads.NativeAd");
@@ -305,7 +305,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 	 */
 	private Enum getAdViewType(int screenHeight) {
 		String typeValue;
-		int viewHeight = DisplayUtils.pxToDp(this.ct.getResources(), screenHeight);
+		int viewHeight = (int) DisplayUtils.convertDimension(this.ct.getResources(), screenHeight);
 		if (viewHeight <= 100) {
 			typeValue = "HEIGHT_100";
 		} else if (viewHeight <= 120) {
@@ -328,7 +328,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 	@TargetApi(19)
 	private boolean createAdsManager() {
 		try {
-			JSONObject extObj = ParamParser.parse(this.param).optJSONObject("ext");
+			JSONObject extObj = ParamParser.parseJson(this.param).optJSONObject("ext");
 			// optInt yields 0 when count is absent.
 			int count = extObj.optInt("count");
 			Class classNativeAdsManager = Class.forName("com.facebook.ads.NativeAdsManager");
@@ -367,7 +367,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 	private Object getNativeAdViewAttributes() throws NoSuchMethodException, InvocationTargetException {
 		try {
 			// attrObj is null when ext has no attributes and is passed on unchanged.
-			JSONObject attrObj = ParamParser.parse(this.param).optJSONObject("ext").optJSONObject("attributes");
+			JSONObject attrObj = ParamParser.parseJson(this.param).optJSONObject("ext").optJSONObject("attributes");
 			Class classNativeAdViewAttributes = Class.forName("com.facebook.ads.NativeAdViewAttributes");
 			return classNativeAdViewAttributes.getConstructor(JSONObject.class).newInstance(attrObj);
 		} catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {

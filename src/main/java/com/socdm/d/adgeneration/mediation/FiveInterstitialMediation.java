@@ -107,7 +107,7 @@ public class FiveInterstitialMediation extends ADGNativeInterfaceChild {
 	@Override
 	public boolean loadProcess() {
 		try {
-			String appid = ParamParser.parse(this.param).optString("appid");
+			String appid = ParamParser.parseJson(this.param).optString("appid");
 			Class configCls = Class.forName("com.five_corp.ad.FiveAdConfig");
 			Object config = configCls.getConstructor(String.class).newInstance(appid);
 			Field formatsField = config.getClass().getField("formats");

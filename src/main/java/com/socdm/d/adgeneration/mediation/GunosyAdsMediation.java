@@ -102,7 +102,7 @@ public class GunosyAdsMediation extends ADGNativeInterfaceChild {
                         map.put("var", Integer.valueOf(1));
                         map.put("nativeadtype", ADGNativeAdType.GunosyAds.name());
 
-                        ADGNativeAd nativeAd = new ADGNativeAd(ParamParser.toJson(map));
+                        ADGNativeAd nativeAd = new ADGNativeAd(ParamParser.mapToJson(map));
                         mediation.listener.onReceiveAd(nativeAd);
                         if (mediation.callNativeAdTrackers) ADGNativeAd.callTrackers(nativeAd.getImptrackers(), true);
                     } catch(JSONException e) {

@@ -59,7 +59,7 @@ public class ADGPlayerFullscreenActivity extends Activity
         // The launching intent must carry this extra. If it is missing, adConfiguration is null
         // and the log call below throws.
         adConfiguration = (AdConfiguration) intent
-                .getSerializableExtra("AD_MANAGER_CONFIGURATION");
+                .getSerializableExtra(AD_CONFIGURATION_KEY);
 
         LogUtils.d("ADGPlayerFullscreenActivity on create. current time = "
                 + adConfiguration.getVastAd().getCurrentTime());
