@@ -89,7 +89,7 @@ public class ICBlockUserListActivity extends BaseHeaderActivity implements ICBlo
 		Intent intent = new Intent(this, ICUserProfileActivity.class);
 		// The "" + concatenation always yields a String extra, so a null field arrives as the text
 		// "null".
-		intent.putExtra("user_id", item.targetUserId);
+		intent.putExtra("userId", item.targetUserId);
 		intent.putExtra("userName", item.userName);
 		intent.putExtra("userSex", profile.getSexLabel(item.sexId));
 		intent.putExtra("userAge", profile.getAgeLabel(item.ageId));

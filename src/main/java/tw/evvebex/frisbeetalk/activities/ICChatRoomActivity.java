@@ -245,7 +245,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 	}
 
 
-	protected BaseApiHelper.ApiRequest.ApiCallbacks createMemoCallbacks() {
+	protected BaseApiHelper.ApiAsyncTask.ApiCallbacks createMemoCallbacks() {
 
 		return new ICBaseAPIHelper.IC_APICallbacks(this) {
 
@@ -286,7 +286,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 					@Override
 					public void onButtonClick(BaseDialogFragment.ButtonType type) {
 						if (type == BaseDialogFragment.ButtonType.POSITIVE) {
-							showFragment(memoFragment);
+							showCoverFragment(memoFragment);
 
 							hideKeyboardNotAlways(R.id.home_root_layout);
 						}
@@ -294,7 +294,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 				})
 				.showDialog();
 		} else {
-			showFragment(memoFragment);
+			showCoverFragment(memoFragment);
 		}
 
 	}

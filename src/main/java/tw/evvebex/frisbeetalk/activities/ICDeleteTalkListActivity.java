@@ -86,7 +86,7 @@ public class ICDeleteTalkListActivity extends BaseHeaderActivity implements ICDe
 		Intent intent = new Intent(this, ICUserProfileActivity.class);
 		// Uses the same extra keys as the block list screen. The "" + concatenation turns a null
 		// field into the text "null".
-		intent.putExtra("user_id", item.userId);
+		intent.putExtra("userId", item.userId);
 		intent.putExtra("userName", item.userName);
 		intent.putExtra("userSex", profile.getSexLabel(item.sexId));
 		intent.putExtra("userAge", profile.getAgeLabel(item.ageId));

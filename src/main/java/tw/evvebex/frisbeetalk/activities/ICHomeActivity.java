@@ -591,7 +591,7 @@ public class ICHomeActivity extends BaseTalkActivity
             ICGetSystemAPIHelper.ICGetSystemAPIResult.ICSystemInfo systemInfo = apiResult.getSystemInfo();
             SQLiteDatabase database = (new ChatDatabaseHelper(this)).getWritableDatabase();
             if (database != null) {
-                Map<Integer, List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> labelMap = new HashMap<Integer, List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>>();
+                Map<Integer, List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> labelMap = new HashMap<Integer, List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>>();
                 // The kind column keys each label list: 1 for sexes, 2 for ages and 3 for areas.
                 // Readers of the labels table must use the same numbers.
                 labelMap.put(1, systemInfo.sexes);
@@ -601,9 +601,9 @@ public class ICHomeActivity extends BaseTalkActivity
                 // fully replaces the local rows. Clearing must come before the inserts, or rows
                 // would be duplicated.
                 database.delete("labels", null, null);
-                for (Map.Entry<Integer, List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> entry : labelMap.entrySet()) {
+                for (Map.Entry<Integer, List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> entry : labelMap.entrySet()) {
                     int kind = entry.getKey();
-                    List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel> labels = entry.getValue();
+                    List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel> labels = entry.getValue();
                     for (ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel label : labels) {
                         ContentValues values = new ContentValues();
                         values.put("kind", kind);
@@ -831,7 +831,7 @@ public class ICHomeActivity extends BaseTalkActivity
 
             uri = Uri.parse(userProfileHelper.getStoreUrl());
 
-            if(uri == null) {
+            if(uri == null || uri.toString().isEmpty()) {
                 uri = AppInfoHelper.getInstance().getMarketUri();
             }
 
@@ -1270,9 +1270,9 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onUserIconClick(ICCommentListView.CommentItem item) {
         startActivityForResult(
                 createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                        item.introduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                        item.userToken, item.title, item.introduction, item.iconThumbnailUrl)
                         .putExtra("callerPage", BaseTalkActivity.ListType._COMMENTS)
-                        .putExtra("targetCommentId", item.targetCommentId).putExtra("comment", item.comment).putExtra("datetime", item.datetime), 4444);
+                        .putExtra("target_comment_id", item.targetCommentId).putExtra("comment", item.comment).putExtra("datetime", item.datetime), 4444);
 
         // This suppresses the comment reload on the next startup pass. The 4444 result reloads by
         // id instead.
@@ -1392,15 +1392,17 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onReplyTargetClick(ICCommentListView.CommentItem comment) {
         // The counter stored under replyBoxCount cycles from 0 to count−1, and the reward video
         // plays on the open that wraps it back to 0. With a count of 5 the stored values run 0, 1,
-        // 2, 3, 4. The open that finds 4 plays the video and stores 0 again. The count must be at
-        // least 1, because a count of zero makes the modulo throw ArithmeticException. With a
-        // count of 1, every open plays the video and the stored value stays 0.
+        // 2, 3, 4. The open that finds 4 plays the video and stores 0 again. A count of zero turns
+        // the video off and skips the counter. With a count of 1, every open plays the video and
+        // the stored value stays 0.
         int countForReload = getReplyBoxCount();
         int replyCount = preferences.getInt2("replyBoxCount", 0);
 
         // The video is triggered before the counter is saved and the reply screen opens.
-        if (replyCount + 1 == countForReload) showRewardVideo();
-        preferences.putInt2("replyBoxCount", (replyCount + 1) % countForReload);
+        if (countForReload != 0) {
+            if (replyCount + 1 == countForReload) showRewardVideo();
+            preferences.putInt2("replyBoxCount", (replyCount + 1) % countForReload);
+        }
 
         showCoverFragment(new ReplyCommentFragment().setListener(this).setComment(comment));
     }
@@ -1550,7 +1552,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onUserIconClick(ICBaseListView.ItemData item) {
         startActivity(createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl));
+                item.userToken, item.title, item.selfIntroduction, item.iconThumbnailUrl));
     }
 
     /**
@@ -2053,7 +2055,7 @@ public class ICHomeActivity extends BaseTalkActivity
 
     protected void showShareNotInstalled(String titleKind, String titleApp) {
         Resources res = getResources();
-        MessageDialog dialog = new MessageDialog(this)
+        MessageDialog dialog = (MessageDialog) new MessageDialog(this)
                 .setTexts(res.getString(R.string.dialog_not_installed_share_app_title),
                         String.format(res.getString(R.string.dialog_not_installed_share_app_message), titleKind))
                 .setCallback(new BaseDialogFragment.OnButtonClickListener() {
@@ -2135,7 +2137,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onGalleryItemClick(ICGalleryGridView.GalleryItem item) {
         startActivity(createUserProfileIntent(0, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                item.userToken, item.title, item.selfIntroduction, item.iconThumbnailUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._GALLERY));
     }
 
@@ -2514,7 +2516,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onDeleteClick(ICFootPrintListView.FootPrintItem item) {
         // Despite the name, this handler opens the visitor's profile and deletes nothing.
         startActivity(createUserProfileIntent(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                item.userToken, item.title, item.selfIntroduction, item.iconThumbnailUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._FOOTPRINT));
     }
 

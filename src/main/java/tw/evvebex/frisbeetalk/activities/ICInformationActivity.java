@@ -63,7 +63,7 @@ public class ICInformationActivity extends BaseHeaderActivity implements LBBaseL
 	 */
 	protected void openInformationDetail(ICInformationListView.InformationItem item) {
 
-		showFragment(new InformationFragment()
+		showCoverFragment(new InformationFragment()
 				.setInformation(item)
 				.setListener(this)
 		);

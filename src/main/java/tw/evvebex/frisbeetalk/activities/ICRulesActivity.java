@@ -94,7 +94,7 @@ public class ICRulesActivity extends BaseHeaderActivity {
     }
 
     protected void onRulesDeclined() {
-        toastPresenter.showToast(R.string.toast_disagree_to_app_rules_message);
+        toastPresenter.showResource(R.string.toast_disagree_to_app_rules_message);
     }
 
     protected WebViewClient createWebViewClient() {

@@ -85,7 +85,7 @@ public class ICFirebaseReceiverService extends FirebaseMessagingService {
         Log.d("ICFirebase", "onMessageReceived: pushMode=" + pushMode + ", message=" + message);
 
         Log.d("ICFirebase", "最終起動されたアクティビティの状態を知る");
-        Class<?> activityClass = ICApplication.getLastActivityClass();
+        Class<?> activityClass = ICApplication.getAliveActivity();
         if (activityClass != null) {
             Log.d("ICFirebase", "--- last Activity:" + activityClass.getSimpleName());
         }
@@ -97,7 +97,7 @@ public class ICFirebaseReceiverService extends FirebaseMessagingService {
             case INFORMATION:
                 // While the app is running, the push goes to the last activity as extras.
                 // Otherwise it is stored and shown as a notification.
-                if (ICApplication.isAppRunning()) {
+                if (ICApplication.isAnyActivityAlive()) {
                     launchApp(extras);
                 } else {
                     handleBackgroundPush(extras);
@@ -116,7 +116,7 @@ public class ICFirebaseReceiverService extends FirebaseMessagingService {
      */
     public void launchApp(Bundle extras) {
         Log.d("ICFirebase", "起動中のアプリを呼ぶ >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        Class<?> activityClass = ICApplication.getLastActivityClass();
+        Class<?> activityClass = ICApplication.getAliveActivity();
 
 
         startActivity(new Intent()

@@ -3,7 +3,7 @@ package tw.evvebex.frisbeetalk.activities.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.app.library.modules.apis.BaseAPIHelper;
+import com.app.library.api.BaseApiHelper;
 
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.fragments.ICHomeHeaderFragment;
@@ -57,7 +57,7 @@ public abstract class BaseHeaderActivity extends BaseTalkActivity {
                 .doTask();
     }
 
-    protected BaseAPIHelper.Callbacks.APICallbacks createBlockCallbacks() {
+    protected BaseApiHelper.ApiAsyncTask.ApiCallbacks createBlockCallbacks() {
         return new ICBaseAPIHelper.IC_APICallbacks(this) {
             @Override
             public void onPreAPIRequest() {
@@ -99,7 +99,7 @@ public abstract class BaseHeaderActivity extends BaseTalkActivity {
                 .doTask();
     }
 
-    protected BaseAPIHelper.Callbacks.APICallbacks createRestoreCallbacks() {
+    protected BaseApiHelper.ApiAsyncTask.ApiCallbacks createRestoreCallbacks() {
         return new ICBaseAPIHelper.IC_APICallbacks(this) {
             @Override
             public void onPreAPIRequest() {
