@@ -21,4 +21,8 @@ public class AppContext {
 		this.context = context;
 		return this;
 	}
+
+	public Context getContext() {
+		return context;
+	}
 }

@@ -52,6 +52,7 @@ public class ICApplication extends BaseApplication {
         // they hold lives as long as the process.
         VolleyManager.getInstance().init(this);
 
+        PreferenceHelper.attach(this);
         LoginTracker.getInstance().setContext(this);
         ProfileStore.getInstance().attach(this);
         PrefsManager.getInstance().init(this);
@@ -63,7 +64,6 @@ public class ICApplication extends BaseApplication {
 
         IgawCommon.autoSessionTracking(this);
 
-        PreferenceHelper.attach(this);
         // Camera and gallery picks are routed to ICCropImageActivity.
         CameraHelper.setTargetClass(ICCropImageActivity.class);
 

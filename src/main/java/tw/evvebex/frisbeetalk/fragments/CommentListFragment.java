@@ -18,7 +18,7 @@ import tw.evvebex.frisbeetalk.modules.provider.base.TimelineProvider;
 import tw.evvebex.frisbeetalk.modules.user.PendingFlags;
 import tw.evvebex.frisbeetalk.modules.user.ProfileStore;
 import tw.evvebex.frisbeetalk.modules.user.TalkQuota;
-import tw.evvebex.frisbeetalk.modules.user.push.PushFlags;
+import tw.evvebex.frisbeetalk.modules.user.PendingFlags;
 import tw.evvebex.frisbeetalk.views.layouts.ICEmptyListLayout;
 import tw.evvebex.frisbeetalk.views.lists.ICCommentListView.CommentItem;
 import tw.evvebex.frisbeetalk.views.lists.bases.ICBaseListView.ItemData;
@@ -183,7 +183,7 @@ public class CommentListFragment extends BaseListFragment implements LBObservabl
     public void onListShown() {
         // Shows the refresh indicator before asking the provider to refresh.
         refreshLayout.setRefreshing(true);
-        ((CommentProvider)provider).refresh();
+        ((CommentProvider)provider).load();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class CommentListFragment extends BaseListFragment implements LBObservabl
         // The base class handles the cursor first. A due ad then marks a push before loadListener
         // is notified.
         if (TalkQuota.getInstance().consumeAdDue()) {
-            PushFlags.getInstance().markPush();
+            PendingFlags.getInstance().markPush();
         }
 
         if (loadListener != null) {

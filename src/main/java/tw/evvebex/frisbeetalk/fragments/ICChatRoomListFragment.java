@@ -149,7 +149,7 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
 
     @Override
     public void onPrepare() {
-        ((TalkContentProvider) provider).requestOlderTalks();
+        ((TalkContentProvider) provider).requestMore();
     }
 
     @Override

@@ -46,9 +46,9 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
         super.onResume();
         if (firstResume) {
             firstResume = false;
-            provider.startLoad();
+            provider.load();
         } else if (!loading && !PendingFlags.getInstance().isRefreshingTalks()) {
-            provider.restartLoad();
+            provider.load();
             forceReload = true;
         }
     }
@@ -76,7 +76,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
     @Override
     public void onRefresh() {
         forceReload = false;
-        provider.startLoad();
+        provider.load();
     }
 
     public TalkUserListFragment setListener(final TalkUserListListener listener) {
@@ -145,7 +145,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
     public TalkUserListFragment createProvider(final Context context) {
         // Creates the provider once; repeated calls keep the existing one and its callbacks.
         if (provider == null) {
-            provider = new TalkUserProvider(context).setCallbacks(this);
+            provider = new TalkUserProvider(context).setListener(this);
         }
         return this;
     }
@@ -172,12 +172,12 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
 
     public void refreshAdapter() {
         ((ICTalkUserListView) listView).getTalkUserCursorAdapter().resetCursor();
-        provider.restartLoad();
+        provider.load();
     }
 
     public void reloadList() {
         if (provider != null) {
-            provider.startLoad();
+            provider.load();
         }
     }
 

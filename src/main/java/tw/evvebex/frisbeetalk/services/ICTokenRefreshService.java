@@ -32,6 +32,7 @@ public class ICTokenRefreshService extends FirebaseInstanceIdService {
      * the previous token is dropped before the current one is registered.
      */
     protected void handleToken(String newToken) {
+        PushTokenStore.saveToken(this, newToken);
         String oldToken = PushTokenStore.getPreviousToken(this);
         String currentToken = PushTokenStore.getCurrentToken(this);
 

@@ -57,7 +57,7 @@ public class ICGetPushInfoAPIHelper extends ICBaseAPIHelper {
 		query.put("app_version", appVersion);
 
 		query.put("sex_id", ""+sex);
-		query.put("are_id", ""+age);
+		query.put("age_id", ""+age);
 		query.put("area_id", ""+area);
 
 		return query;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import tw.evvebex.frisbeetalk.modules.apis.bases.ICBaseAPIHelper;
 import tw.evvebex.frisbeetalk.modules.user.UuidProvider;
-import tw.evvebex.frisbeetalk.services.push.PushTokenStore;
+import tw.evvebex.frisbeetalk.services.helpers.PushTokenStore;
 
 /**
  * Builds the "set_login" request from the app version, a device UUID, the Android ID and, when

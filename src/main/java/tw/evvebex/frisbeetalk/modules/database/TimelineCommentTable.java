@@ -14,7 +14,7 @@ public class TimelineCommentTable extends CommentCache {
 	}
 
 	@Override
-	protected String getTableName2() {
+	protected String getTargetTableName() {
 		return "timeline_comments";
 	}
 }

@@ -15,7 +15,7 @@ public class TimelineReplyTable extends CommentCache {
 	}
 
 	@Override
-	protected String getTableName2() {
+	protected String getTargetTableName() {
 		return "timeline_replies";
 	}
 }

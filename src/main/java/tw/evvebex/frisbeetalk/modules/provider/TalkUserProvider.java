@@ -107,11 +107,10 @@ public class TalkUserProvider extends BaseProvider
 				}
 
 			} else {
-				// datetime must be non-null because equals is called on it; lastDatetime starts
-				// null, so the first call here sends a request.
+				// lastDatetime starts null, so the first call here sends a request.
 				String datetime = dataSource.getOldestCreated();
-				// the same oldest datetime as the previous request means nothing older is left
-				if (datetime.equals(lastDatetime)) {
+				// no rows, or the same oldest datetime as the previous request, means nothing older is left
+				if (datetime == null || datetime.equals(lastDatetime)) {
 					if (listener != null) {
 						listener.onLimitReached();
 					}
@@ -132,6 +131,17 @@ public class TalkUserProvider extends BaseProvider
 	public void updateUser(long talkId, String message, String datetime, boolean disabled)
 	{
 		((TalkUserTable)dataSource).updateTalk(talkId, message, datetime, disabled);
+	}
+
+	//-------------------------------------------------------------------------
+	public void setUpdatedUser(long userId, String name, String thumbnailUrl, boolean isChecked)
+	{
+		((TalkUserTable)dataSource).updateUser(userId, name, thumbnailUrl, isChecked);
+	}
+
+	public void saveUpdatedUser()
+	{
+		deliverCache();
 	}
 
 	//---------------------------------------------------------------

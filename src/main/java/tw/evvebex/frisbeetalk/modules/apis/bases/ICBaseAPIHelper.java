@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.app.library.dialogs.base.BaseDialog;
+import com.app.library.fragment.dialog.BaseDialogFragment;
 import com.app.library.api.BaseApiHelper;
 import com.app.library.share.AppInfoHelper;
 import com.app.library.common.ToastHelper;
@@ -328,9 +328,9 @@ public abstract class ICBaseAPIHelper extends BaseApiHelper {
             // listener ignores which button was pressed.
             new MessageDialog((FragmentActivity) _activity)
                     .setTexts(_activity.getString(R.string.dialog_maintenance_title), text)
-                    .setCallback(new BaseDialog.OnButtonClickListener() {
+                    .setCallback(new BaseDialogFragment.OnButtonClickListener() {
                         @Override
-                        public void onButtonClick(BaseDialog.ButtonType buttonType) {
+                        public void onButtonClick(BaseDialogFragment.ButtonType buttonType) {
                             _activity.finish();
                         }
                     }).showDialog();
