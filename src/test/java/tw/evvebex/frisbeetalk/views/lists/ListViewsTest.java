@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.library.common.VolleyManager;
 import com.app.library.views.LBListItemAdWebView;
+import com.app.library.views.grids.LBBaseGridView;
 import com.app.library.views.lists.LBBaseListView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -38,7 +39,9 @@ import tw.evvebex.frisbeetalk.modules.apis.ICGetTalkContentAPIHelper.ICGetTalkCo
 import tw.evvebex.frisbeetalk.modules.apis.ICGetTalkUserAPIHelper.ICGetTalkUserAPIResult;
 import tw.evvebex.frisbeetalk.modules.apis.ICGetTalkUserReplyAPIHelper.ICGetTalkUserReplyAPIResult;
 import tw.evvebex.frisbeetalk.modules.apis.ICGetTimeLineCommentAPIHelper.ICGetTimeLineCommentAPIResult;
+import tw.evvebex.frisbeetalk.modules.apis.ICGetUserImageAPIHelper.ICGetUserImageAPIResult;
 import tw.evvebex.frisbeetalk.modules.database.BlockUsersTable;
+import tw.evvebex.frisbeetalk.modules.database.GalleryItemsTable;
 import tw.evvebex.frisbeetalk.modules.database.DeletedTalksTable;
 import tw.evvebex.frisbeetalk.modules.database.FootprintsTable;
 import tw.evvebex.frisbeetalk.modules.database.InformationTable;
@@ -48,12 +51,13 @@ import tw.evvebex.frisbeetalk.modules.database.TalkUserTable;
 import tw.evvebex.frisbeetalk.modules.database.TimelineCommentTable;
 import tw.evvebex.frisbeetalk.modules.storage.PreferenceHelper;
 import tw.evvebex.frisbeetalk.modules.user.ProfileStore;
+import tw.evvebex.frisbeetalk.views.grids.ICGalleryGridView;
 import tw.evvebex.frisbeetalk.views.lists.bases.ICBaseListView;
 
 /**
- * Each list view bound to its cache table's query shows the rows in that order, and a tap on a
- * row's child hands that row's item (with the user fields the screens read) to the listener the
- * screens set.
+ * Each list view (and the gallery grid) bound to its cache table's query shows the rows in that
+ * order, and a tap on a row's child hands that row's item (with the user fields the screens read)
+ * to the listener the screens set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -260,6 +264,38 @@ public class ListViewsTest {
         ICReplyListView.ReplyItem item = (ICReplyListView.ReplyItem) tap(list, 1, R.id.reply_list_item_user_icon);
         assertEquals(11, item.userId);
         assertUser(item, 11, "Aki");
+    }
+
+    @Test
+    public void galleryGridWithItsHeader() throws Exception {
+        GalleryItemsTable table = new GalleryItemsTable(activity);
+        table.save(parse("{\"gallery_infos\":[{\"user_info\":" + user(11, "Aki") + "},{\"user_info\":" + user(12, "Ben") + "}]}",
+                ICGetUserImageAPIResult.class).gallery_infos);
+        ICGalleryGridView grid = new ICGalleryGridView(activity);
+        grid.setNumColumns(2);
+        grid.setGridHeaderView();
+        grid.setupGridAdpater();
+        grid.updateCursor(table.queryAll());
+        final List<LBBaseGridView.GridItem> items = new ArrayList<LBBaseGridView.GridItem>();
+        grid.setOnGridItemClickListener(new LBBaseGridView.OnGridItemClickListener() {
+            @Override
+            public void onItemClick(View view, LBBaseGridView.GridItem item) {
+                items.add(item);
+            }
+        });
+        activity.setContentView(grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+
+        // The header row comes first, then one cell per user.
+        assertNotNull(grid.getChildAt(0).findViewById(R.id.webview_ad));
+        assertEquals(4, grid.getChildCount());
+        assertTrue(grid.getChildAt(3).findViewById(R.id.gallery_grid_item_user_icon).performClick());
+        ICGalleryGridView.GalleryItem item = (ICGalleryGridView.GalleryItem) items.get(0);
+        assertEquals(12, item.userId);
+        assertEquals("Ben", item.userName);
+        assertEquals("tok12", item.userToken);
     }
 
     /** Runs what LayoutInflater runs once it has built the view from a layout. */
