@@ -66,8 +66,8 @@ public class BackendApiTest extends BackendTestBase {
 
     @Test
     public void loginCreatesAUserThatTheSameDeviceFindsAgain() throws Exception {
-        ICUserInfo first = login("device-a");
-        ICUserInfo again = login("device-a");
+        ICUserInfo first = login(null);
+        ICUserInfo again = login(null);
         ICUserInfo other = login("device-b");
 
         assertEquals(first.id, again.id);

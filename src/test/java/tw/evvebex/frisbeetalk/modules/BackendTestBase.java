@@ -81,9 +81,14 @@ public abstract class BackendTestBase {
         return call;
     }
 
-    /** Logs in as the device with this UUID and keeps the user id, as the login screen does. */
+    /**
+     * Logs in as the device with this UUID (null: the one UuidProvider keeps) and keeps the user id,
+     * as the login screen does.
+     */
     protected ICBaseAPIHelper.ICBaseAPIResult.ICUserInfo login(String uuid) throws InterruptedException {
-        PreferenceHelper.getInstance().putString2("PreferenceKeyDeviceUuid", uuid);
+        if (uuid != null) {
+            PreferenceHelper.getInstance().putString2("PreferenceKeyDeviceUuid", uuid);
+        }
         Call call = run(new ICSetLoginAPIHelper(activity));
         assertTrue(call.success);
         ICBaseAPIHelper.ICBaseAPIResult.ICUserInfo user = ((ICBaseAPIHelper.ICBaseAPIResult) call.result).user;
