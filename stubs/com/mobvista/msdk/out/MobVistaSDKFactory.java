@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MobVista's MobVistaSDKFactory: hands out the one MobVistaSDK of the process.
+ */
+package com.mobvista.msdk.out;
+
+import com.mobvista.msdk.MobVistaSDK;
+
+public class MobVistaSDKFactory {
+
+    private static MobVistaSDK sdk;
+
+    public static synchronized MobVistaSDK getMobVistaSDK() {
+        if (sdk == null) {
+            sdk = new MobVistaSDK();
+        }
+        return sdk;
+    }
+}

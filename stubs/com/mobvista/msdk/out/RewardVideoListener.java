@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MobVista's RewardVideoListener: the events of one reward-video unit.
+ */
+package com.mobvista.msdk.out;
+
+public interface RewardVideoListener {
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String message);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
+
+    void onShowFail(String message);
+
+    void onVideoAdClicked(String unitId);
+}

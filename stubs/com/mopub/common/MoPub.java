@@ -1,0 +1,37 @@
+/*
+ * Stand-in for MoPub's MoPub entry class. Plain, no network: it keeps the location settings, and
+ * initializeSdk reports onInitializationFinished on the main thread after the call.
+ */
+package com.mopub.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MoPub {
+
+    public enum LocationAwareness {TRUNCATED}
+
+    private static LocationAwareness locationAwareness;
+    private static int locationPrecision;
+
+    public static void setLocationAwareness(LocationAwareness awareness) {
+        locationAwareness = awareness;
+    }
+
+    public static void setLocationPrecision(int precision) {
+        locationPrecision = precision;
+    }
+
+    public static void initializeSdk(Context context, SdkConfiguration configuration,
+                                     final SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onInitializationFinished();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MoPub's SdkInitializationListener: told when MoPub.initializeSdk has finished.
+ */
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+
+    void onInitializationFinished();
+}
