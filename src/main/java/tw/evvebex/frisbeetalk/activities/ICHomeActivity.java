@@ -259,7 +259,7 @@ public class ICHomeActivity extends BaseTalkActivity
         //VPON ad
         PelvarixAdManager.getInstance().createInterstitialAd(this, "YOUR_VPON_AD_ID");
         // The ad listener is registered after all ad setup above.
-        registerAdListener(this);
+        setVideoAdListener(this);
     }
 
     protected void setupInterstitialAds() {
@@ -318,9 +318,9 @@ public class ICHomeActivity extends BaseTalkActivity
         // Without a configManager no fallback ad is shown. Load, prepare and show must use the
         // same spot id.
         if (configManager != null){
-            configManager.attach(this);
-            configManager.load(this, "YOUR_AD_SPOT_ID");
-            configManager.prepare();
+            configManager.setCallback(this);
+            configManager.init(this, "YOUR_AD_SPOT_ID");
+            configManager.load();
             configManager.show("YOUR_AD_SPOT_ID");
         }
     }
@@ -328,7 +328,7 @@ public class ICHomeActivity extends BaseTalkActivity
     private void setVponAdListener(){
         // The ad is prepared before the null check, so the listener attaches only when an
         // interstitial object exists. It shows as soon as an ad is received.
-        PelvarixAdManager.getInstance().prepareInterstitialAd();
+        PelvarixAdManager.getInstance().loadInterstitialAd();
         if (PelvarixAdManager.getInstance().interstitialAd != null)  {
             PelvarixAdManager.getInstance().interstitialAd.setAdListener(new PelvarixAdListener() {
                 @Override

@@ -63,9 +63,9 @@ public class ICUserProfileActivity extends BaseHeaderActivity implements Expande
     private void showFallbackAd() {
         if (configManager != null) {
             configManager.setCallback(this);
-            configManager.initRewardVideo(this, "YOUR_REWARD_VIDEO_UNIT_ID");
-            configManager.loadRewardVideo();
-            configManager.showRewardVideo("YOUR_REWARD_VIDEO_UNIT_ID");
+            configManager.init(this, "YOUR_REWARD_VIDEO_UNIT_ID");
+            configManager.load();
+            configManager.show("YOUR_REWARD_VIDEO_UNIT_ID");
         }
     }
 
@@ -253,7 +253,7 @@ public class ICUserProfileActivity extends BaseHeaderActivity implements Expande
     public void onDestroy() {
         // userManager is released before the base class tears down.
         if (userManager != null) {
-            userManager.destroy();
+            userManager.destroyInterstitialAd();
         }
 
         super.onDestroy();
