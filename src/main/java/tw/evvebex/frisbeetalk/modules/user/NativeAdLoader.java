@@ -3,12 +3,11 @@ package tw.evvebex.frisbeetalk.modules.user;
 import android.app.Activity;
 
 /**
- * One ad unit of an ad fragment: a subclass names the unit and the ad type, and the activity the
- * ad belongs to.
+ * An ad unit of a banner fragment: the activity it shows in, its unit id and its ad type.
  */
 public abstract class NativeAdLoader {
 
-    private final Activity activity;
+    protected Activity activity;
 
     public NativeAdLoader(Activity activity) {
         this.activity = activity;
