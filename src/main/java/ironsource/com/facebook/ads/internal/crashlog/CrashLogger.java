@@ -33,6 +33,11 @@ public class CrashLogger {
         return getEvents(context, 0);
     }
 
+    /** Keeps an event, by its "id". */
+    public static synchronized void addEvent(JSONObject event) {
+        EVENTS.put(event.optString("id"), event);
+    }
+
     public static synchronized boolean hasEvent(String id) {
         return EVENTS.containsKey(id);
     }

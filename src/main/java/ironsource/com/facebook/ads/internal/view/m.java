@@ -11,7 +11,7 @@ import ironsource.com.facebook.ads.AudienceNetworkActivity;
 import ironsource.com.facebook.ads.internal.adapters.d;
 import ironsource.com.facebook.ads.internal.adapters.j;
 import ironsource.com.facebook.ads.internal.adapters.v;
-import ironsource.com.facebook.ads.internal.eventcache.c_2;
+import ironsource.com.facebook.ads.internal.m.c_2;
 import ironsource.com.facebook.ads.internal.q.a.q;
 
 public abstract class m extends RelativeLayout implements a_2 {

@@ -1,0 +1,7 @@
+package ironsource.com.facebook.ads.internal.bus;
+
+/**
+ * Anything an event bus can hold.
+ */
+public abstract class EventSubscriber {
+}
