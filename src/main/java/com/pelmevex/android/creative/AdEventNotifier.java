@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.pelmevex.android.core.EventTracker;
+import com.pelmevex.android.metrics.EventTracker;
 import com.pelmevex.android.service.PelmeVexService;
 
 /**

@@ -1,7 +1,7 @@
 package com.pelmevex.android.creative;
 
 import com.pelmevex.android.AdActivityHelper;
-import com.pelmevex.android.core.AdStateHolder;
+import com.pelmevex.android.state.AdStateHolder;
 import com.pelmevex.android.service.AdViewActivity;
 import com.pelmevex.android.service.core.Logger;
 import com.pelmevex.android.service.util.ServiceLocator;
@@ -10,8 +10,8 @@ import com.pelmevex.android.service.model.AdSourceMap;
 import com.pelmevex.android.service.model.AssetInfo;
 import com.pelmevex.android.service.model.MediationResponse;
 import com.pelmevex.android.service.engine.util.JsonUtils;
-import com.pelmevex.android.service.engine.session.AdManager;
-import com.pelmevex.android.service.engine.session.EngineSession;
+import com.pelmevex.android.service.engine.ads.AdManager;
+import com.pelmevex.android.service.engine.ads.EngineSession;
 import com.pelmevex.android.service.bridge.JsBridge;
 
 import java.io.BufferedReader;
@@ -109,7 +109,6 @@ public class HtmlCreativeLoader extends CreativeLoader {
 				}
 				
 				request.setCreativeId(id);
-				request.setAdId(id);
 				request.setOrderId(orderId);
 				request.setLineItemId(lineItemId);
 				request.setAdvertiserId(advertiserId);
@@ -156,7 +155,7 @@ public class HtmlCreativeLoader extends CreativeLoader {
 				return request;
 			}	
 						
-			// Passes the ad id, which equals the creative id set above, as applyAdVars' zoneId.
+			// Passes the ad id, which is the request's zone, as applyAdVars' zoneId.
 			applyAdVars(type, request.getAdId());
 			
 			Map<String, AssetInfo> assetMap = loadContext.getAssetRegistry().getAssets(id);
@@ -493,8 +492,10 @@ public class HtmlCreativeLoader extends CreativeLoader {
 			
 			if (rendered.contains("<!--INJECT_JAVASCRIPT-->")) {
 				rendered = rendered.replaceAll("<!--INJECT_JAVASCRIPT-->", jsBridgeScript);
-			} else
+			} else {
 				fail(request, loadContext);
+				return;
+			}
 			request.setRenderedHtml(rendered);
 			substituteZoneVars(request);
 			

@@ -114,7 +114,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
                 buildViews();
                 setupWebView();
                 if (moatTracker != null) {
-                    moatTracker.start2();
+                    moatTracker.startAnalytics();
                     if (PelmeVexService.getAdLoader().getSettings().getVideoSettings().isNativeVideo()) {
                         moatTracker.createVideoTracker();
                     }
@@ -544,7 +544,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-            Logger.logAdAViewGroup("URL FOR MBRIX: " + url);
+            Logger.logAdViewGroup("URL FOR MBRIX: " + url);
             boolean returnValue = true;
             if (url.startsWith("mbrix://calendar_")) {
                 addCalendarEvent(
@@ -987,7 +987,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
 
     public static HashMap<String, String> buildSessionParams() {
         final HashMap<String, String> sessionMap = new HashMap<String, String>();
-        sessionMap.put("udid", PelmeVexService.getDeviceId());
+        sessionMap.put("udid", PelmeVexService.getUdid());
         sessionMap.put("sid", PelmeVexService.getSessionId());
         sessionMap.put("appid", PelmeVexService.getAppId());
         sessionMap.put("bundleIdentifier", PelmeVexService.getAppPackage());

@@ -39,20 +39,21 @@ import com.pelmevex.android.creative.MediationWorkflow;
 import com.pelmevex.android.creative.TemplateWorkflow;
 import com.pelmevex.android.creative.WorkflowRegistry;
 import com.pelmevex.android.service.bridge.JsBridge;
-import com.pelmevex.android.service.data.engine.AdEngine;
-import com.pelmevex.android.service.data.engine.AdManager;
-import com.pelmevex.android.service.data.engine.AdProvider;
-import com.pelmevex.android.service.data.engine.AdProvider2;
-import com.pelmevex.android.service.data.engine.EngineSession;
-import com.pelmevex.android.service.data.util.JsonUtils;
-import com.pelmevex.android.service.mediation.AdTypes;
-import com.pelmevex.android.service.mediation.MediationResponse;
+import com.pelmevex.android.service.engine.ads.AdEngine;
+import com.pelmevex.android.service.engine.ads.AdManager;
+import com.pelmevex.android.service.engine.ads.AdProvider;
+import com.pelmevex.android.service.engine.ads.AdProvider2;
+import com.pelmevex.android.service.engine.ads.EngineSession;
+import com.pelmevex.android.service.engine.util.JsonUtils;
+import com.pelmevex.android.service.model.AdSettings;
+import com.pelmevex.android.service.model.AdTypes;
+import com.pelmevex.android.service.model.MediationResponse;
 import com.pelmevex.android.service.geo.GeoHeaderParser;
 import com.pelmevex.android.service.core.AdProviderFactory;
 import com.pelmevex.android.service.core.HttpUtil;
 import com.pelmevex.android.service.core.Logger;
-import com.pelmevex.android.tracking.AdState;
-import com.pelmevex.android.tracking.EventTracker;
+import com.pelmevex.android.state.AdStateHolder;
+import com.pelmevex.android.metrics.EventTracker;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -164,7 +165,7 @@ public class PelmeVexService extends Service  {
 	 * the device id used to for tracking 
 	 */
 	private static String deviceId ;
-	public static String getDeviceId() {
+	public static String getUdid() {
 		return deviceId ;
 	}
 	private static int idSource ; // 1=helper, 2=fetcher, 3=android id
@@ -413,7 +414,7 @@ public class PelmeVexService extends Service  {
 	}
 	public static String getSettingsId() {
 		// setSettings must have been called with a non-null parser first.
-		return getSettings().id ;
+		return getSettings().clientIp ;
 	}
 	public static boolean isCameraAvailable() {
 		return cameraAvailable;
@@ -466,7 +467,7 @@ public class PelmeVexService extends Service  {
 		// Keep this version in step with the startup log in onStartCommand. Carrier and deviceid
 		// are null until initSession and InitTask have run.
 		rc.put("sdk", "1.8.2");
-		rc.put("deviceid", getDeviceId()) ;
+		rc.put("deviceid", getUdid()) ;
 
 		return rc;
 	}
@@ -819,6 +820,13 @@ public class PelmeVexService extends Service  {
 	public static AdManager getAdLoader() {
 		return instance == null ? null : instance.adLoader  ;
 	}
+	public static PelmeVexService getInstance() {
+		return instance ;
+	}
+	/** the settings the ad manifest gave the engine */
+	public AdSettings getConfig() {
+		return AdProviderFactory.getInstance(this).getSession().getSettings() ;
+	}
 	private void configureAdLoader( String url, String id) {
 		
 		
@@ -861,7 +869,7 @@ public class PelmeVexService extends Service  {
         				// A null id or the literal text "null" counts as a failed attempt.
         				// trackingLimited keeps the value of the last attempt until the ANDROID_ID
         				// path resets it to false.
-        				if(PelmeVexService.getDeviceId() == null || PelmeVexService.getDeviceId().equals("null") ) {
+        				if(PelmeVexService.getUdid() == null || PelmeVexService.getUdid().equals("null") ) {
         					continue ;
         				}
         				success = true ;
@@ -970,16 +978,16 @@ public class PelmeVexService extends Service  {
 			property = context.getSession().getManager().getProperties().getPropertyId() ;
 			// macros is the map held by AdState, so the values written here replace those of any
 			// earlier request.
-			macros = AdState.getInstance().macros ;
+			macros = AdStateHolder.getInstance().macros ;
 			macros.put("%ZONE%", rq.getZone());
 			macros.put("%PROPERTY%", property);
-			callUrl = provider2.buildCallUrl(property, rq.getZone());
+			callUrl = provider2.buildUrl(property, rq.getZone());
 			Logger.logService("ad call url: " + callUrl) ;
 			EventTracker.getInstance().track("OnAdRequested", "", null);
 			rq.setProperty(property) ;
 			// call api
 			now = -System.nanoTime() ;
-			response = provider.getProvider2().fetchMarkup(property, rq.getZone());
+			response = provider.getProvider2().fetchAd(property, rq.getZone());
 			root = JsonUtils.parseJson(response) ;
 			// A url_route in the first JSON replaces the body with the text fetched from that
 			// route, and everything below works on the routed body.
@@ -1062,7 +1070,7 @@ public class PelmeVexService extends Service  {
 					controller.creativeId = crid;
 					controller.callUrl = callUrl;
 					controller.setMarkup(response);
-					AdState.getInstance().register((AdController)controller) ;
+					AdStateHolder.getInstance().register((AdController)controller) ;
 					EventTracker.getInstance().track("OnMediationRequested","",controller) ;
 					String jsResponse ;
 					ServiceResponse svcResponse = HttpUtil.postJson(mediation.getUrl(), mediation.getBody(),getAppContext());
@@ -1178,7 +1186,7 @@ public class PelmeVexService extends Service  {
 					controller.setMarkup(response);
 					controller = attachController(controller);
 			} else {
-				controller.setAdSource(provider.getProvider2().resolveSource(property, rq.getZone())) ;
+				controller.setAdSource(provider.getProvider2().resolveUrl(property, rq.getZone())) ;
 				// JSON ads carry their parsed root, and only non-JSON ads keep the raw markup.
 				if(root == null) {
 					controller.setMarkup(response); 

@@ -1,7 +1,14 @@
 package com.pelmevex.android.service;
 
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
 /**
- * Marker interface with no methods, stored by DelegateHolder and ListenerHolder.
+ * The ad screen as DelegateHolder and ListenerHolder keep it: its web view and overlay.
  */
 public interface ServiceCallback {
+
+    WebView getWebView();
+
+    RelativeLayout getOverlay();
 }

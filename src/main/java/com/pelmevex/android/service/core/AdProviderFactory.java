@@ -49,19 +49,19 @@ public class AdProviderFactory implements AdEngine {
 	}
 	
 	@Override
-	public EngineSession getAdLoader() {
+	public EngineSession getSession() {
 		return AdLoader.getInstance(this.context);
 	}
 	
 	@Override
-	public AdManager getAdNetwork() {
+	public AdManager getAdManager() {
 		return AdNetwork.getInstance(this.context);
 	}
 	
 	// Source
 	
 	@Override
-	public AdProvider getAdSourceManager() {
+	public AdProvider getSourceManager() {
 		// AdSourceManager keeps its first instance, so this context matters only when that
 		// instance is first created.
 		return AdSourceManager.getInstance(this.context);

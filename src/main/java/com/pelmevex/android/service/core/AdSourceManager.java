@@ -22,7 +22,7 @@ public class AdSourceManager implements AdProvider {
 	final ConcurrentMap<String, AdProvider2> providers = new ConcurrentHashMap<String, AdProvider2>();
 	
 	@Override
-	public AdProvider2 getCurrentProvider() {
+	public AdProvider2 getProvider2() {
 		return currentProvider;
 	}
 	

@@ -78,6 +78,10 @@ public class Logger {
     }
 
 
+    public static void logAdView(String message, Throwable e) {
+        logAdViewError(message, e);
+    }
+
     public static void logAdViewError(String message, Throwable e) {
         logDebug("AdViewActivity", message, e);
     }

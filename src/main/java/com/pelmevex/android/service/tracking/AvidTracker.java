@@ -107,6 +107,12 @@ public class AvidTracker {
 		}
 	}
 
+	public void recordAdLoading() {
+		if (isAvidAvailable() && useManagedSession && managedSession != null) {
+			managedSession.getAvidVideoPlaybackListener().recordAdLoadedEvent();
+		}
+	}
+
 	public void recordAdPlaying() {
 		if (isAvidAvailable() && useManagedSession) {
 			// This runs on the calling thread rather than being posted, so startSession's posted

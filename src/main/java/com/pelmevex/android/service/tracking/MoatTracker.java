@@ -72,7 +72,7 @@ public class MoatTracker {
 
 			// Without the advertising id library, or when ad tracking is restricted,
 			// Moat starts without ad id collection and location services
-			if (PelmeVexService.isAdTrackingRestricted() || !isAdIdLibraryPresent()) {
+			if (PelmeVexService.isTrackingLimited() || !isAdIdLibraryPresent()) {
 				MoatOptions moatOptions = new MoatOptions();
 				moatOptions.disableAdIdCollection = true;
 				moatOptions.disableLocationServices = true;
