@@ -33,7 +33,7 @@ public class AdNetwork implements AdManager {
     private AdProvider sourceManager;
     private String url;
     private String appId;
-    private volatile CountDownLatch loaded = new CountDownLatch(1);
+    private final CountDownLatch loaded = new CountDownLatch(1);
     private volatile boolean manifestLoaded;
     private volatile AdSourceProperties properties;
     private volatile AdTypes mediation;
@@ -70,12 +70,9 @@ public class AdNetwork implements AdManager {
         this.appId = appId;
     }
 
-    /** loads the manifest on a worker thread; requests wait for it in awaitManifest */
+    /** loads the manifest on a worker thread; requests wait for the first load in awaitManifest */
     @Override
     public void start() {
-        final CountDownLatch latch = new CountDownLatch(1);
-        loaded = latch;
-        manifestLoaded = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +82,7 @@ public class AdNetwork implements AdManager {
                 } catch (Exception e) {
                     Logger.logManifestError("manifest " + url + " failed", e);
                 } finally {
-                    latch.countDown();
+                    loaded.countDown();
                 }
             }
         }).start();
