@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.pelmevex.android.a.a_2;
 import com.pelmevex.android.a.c_2;
 import com.pelmevex.android.service.AdViewActivity;
+import com.pelmevex.android.service.ClickOutActivity;
 import com.pelmevex.android.service.PelmeVexService;
 
 import org.junit.After;
@@ -106,6 +107,17 @@ public class PelmeVexFlowTest {
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://metrics/tap?step=1");
         await(() -> server.getMetrics().contains("/metrics/tap?step=1"));
+
+        String landing = server.getBaseUrl() + "landing";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://open?url=" + landing + "&local=true");
+        Intent clickOut = shadowOf(ad.get()).getNextStartedActivity();
+        assertEquals(ClickOutActivity.class.getName(), clickOut.getComponent().getClassName());
+        assertEquals(landing, clickOut.getStringExtra("url"));
+        ad.pause();
+        assertTrue(events.contains("clicked:main"));
+        ad.resume();
+        // a page command without its "&local=" part is ignored, not a crash
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://open?url=" + landing);
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://close");
         assertTrue(ad.get().isFinishing());

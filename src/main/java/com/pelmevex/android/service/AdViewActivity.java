@@ -670,7 +670,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
             if (parsedData != null) {
                 String[] urlParse = parsedData.split("&");
 
-                if (urlParse != null && urlParse[0] != null && urlParse[1] != null) {
+                if (urlParse != null && urlParse.length > 1 && urlParse[0] != null) {
                     clickUrl = urlParse[0];
                     isLocal = urlParse[1];
                     if (isLocal.equals("local=true")) {
