@@ -12,5 +12,4 @@ public class ValueFormatter extends AdRequestSettings {
     public ValueFormatter(Locale locale) {
         this.locale = locale;
     }
-
 }
