@@ -456,7 +456,7 @@ public class ICUserProfileActivity extends BaseHeaderActivity implements Expande
     }
 
     @Override
-    public void showReportDialog() {
+    public void onIconClicked() {
         ExpandedIconFragment fragment = new ExpandedIconFragment().setListener(this);
         showCoverFragment(fragment);
         fragment.setImage(profileInfo.thumbnailUrl, profileInfo.sexId);
