@@ -1,0 +1,216 @@
+package tw.evvebex.frisbeetalk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Plays the Android host for the app under Robolectric: starts the backend stand-in, launches the
+ * launcher intent, and keeps a back stack of activities, starting the activities the app starts
+ * (singleTop and CLEAR_TOP as the manifest and flags say), finishing those that finish and handing
+ * their results back.
+ */
+public class AppHost {
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final BackendServer server;
+    private final List<Entry> stack = new ArrayList<>();
+
+    public AppHost() throws Exception {
+        server = BackendServer.start();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts the app the way the launcher does and lets it settle. */
+    public Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(launcher, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        return (T) top();
+    }
+
+    public boolean isClosed() {
+        return stack.isEmpty();
+    }
+
+    /** Idles the main looper, starting and finishing activities, until the app is quiet for a while. */
+    public void settle() {
+        settleUntil(() -> false, 1500);
+    }
+
+    /** Like settle, but returns as soon as the condition holds (or after ten seconds). */
+    public void settleUntil(BooleanSupplier done) {
+        settleUntil(done, 10000);
+    }
+
+    private void settleUntil(BooleanSupplier done, long quietOrMaxMillis) {
+        long end = System.currentTimeMillis() + Math.max(quietOrMaxMillis, 10000);
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= pump();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > quietOrMaxMillis) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Handles started and finished activities once; true when anything happened. */
+    private boolean pump() {
+        boolean changed = false;
+        if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                start(started.intent, started.requestCode);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                finish(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return; // another app's screen (store, browser, share target): not run here
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int existing = indexOf(type);
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = isSingleTop(component);
+        if (existing >= 0 && (clearTop || (singleTop && existing == stack.size() - 1))) {
+            while (stack.size() - 1 > existing) {
+                finish(stack.size() - 1);
+            }
+            ActivityController<? extends Activity> controller = stack.get(existing).controller;
+            if (singleTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                controller.pause().newIntent(intent).resume().postResume();
+                return;
+            }
+            finish(existing);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.stop();
+        }
+        stack.add(new Entry(controller, requestCode));
+    }
+
+    private void finish(int index) {
+        Entry entry = stack.remove(index);
+        Activity finished = entry.controller.get();
+        entry.controller.pause().stop().destroy();
+        if (index == stack.size() && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+            if (entry.requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(finished);
+                shadowOf(below.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            below.restart().resume().postResume();
+        }
+    }
+
+    private int indexOf(Class<? extends Activity> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean isSingleTop(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The texts of the visible views of the top screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
