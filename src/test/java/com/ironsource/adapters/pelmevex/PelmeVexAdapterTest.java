@@ -1,9 +1,10 @@
-package com.pelmevex.android;
+package com.ironsource.adapters.pelmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,8 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.pelmevex.android.a.a_2;
-import com.pelmevex.android.a.c_2;
+import com.ironsource.mediationsdk.d.b_2;
+import com.ironsource.mediationsdk.f.j;
+import com.ironsource.mediationsdk.k;
 import com.pelmevex.android.service.AdViewActivity;
 import com.pelmevex.android.service.ClickOutActivity;
 import com.pelmevex.android.service.PelmeVexService;
@@ -40,12 +42,12 @@ import java.util.concurrent.Callable;
 import standin.PelmeVexAdServer;
 
 /**
- * PelmeVex's facade as its ironSource adapter drives it: start, load zones from the stand-in ad
- * server, show the ad, a page command, and the close.
+ * PelmeVex as the ironSource host drives it through PelmeVexAdapter: zones loaded from the
+ * stand-in ad server, the ad shown in AdViewActivity, page commands, and the close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PelmeVexFlowTest {
+public class PelmeVexAdapterTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private PelmeVexAdServer server;
@@ -53,14 +55,14 @@ public class PelmeVexFlowTest {
     private ServiceController<PelmeVexService> service;
     private int startId;
 
-    private final a_2 listener = new a_2() {
-        @Override public void onStarted(String sdkVersion) { events.add("started"); }
-        @Override public void onAdReady(String zone) { events.add("ready:" + zone); }
-        @Override public void onAdUnavailable(String zone) { events.add("unavailable:" + zone); }
-        @Override public void onAdShown(String zone) { events.add("shown:" + zone); }
-        @Override public void onAdClicked(String zone) { events.add("clicked:" + zone); }
-        @Override public void onAdRewardConfirmation(String zone) { events.add("reward:" + zone); }
-        @Override public void onAdClosed(String zone) { events.add("closed:" + zone); }
+    private final j listener = new j() {
+        public void onInterstitialAdReady() { events.add("ready"); }
+        public void onInterstitialAdLoadFailed(b_2 error) { events.add("loadFailed: " + error.getErrorMessage()); }
+        public void onInterstitialAdOpened() { events.add("opened"); }
+        public void onInterstitialAdClosed() { events.add("closed"); }
+        public void onInterstitialAdShowSucceeded() { events.add("shown"); }
+        public void onInterstitialAdShowFailed(b_2 error) { events.add("showFailed"); }
+        public void onInterstitialAdClicked() { events.add("clicked"); }
     };
 
     @Before
@@ -68,6 +70,7 @@ public class PelmeVexFlowTest {
         File creatives = new File(getClass().getResource("/pelmevex/main.html").toURI()).getParentFile();
         server = new PelmeVexAdServer("app-1", "prop-1", creatives);
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -77,18 +80,20 @@ public class PelmeVexFlowTest {
     }
 
     @Test
-    public void zoneLoadsShowsHandlesCommandsAndCloses() throws Exception {
+    public void zonesLoadShowHandlePageCommandsAndClose() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        k.a(listener);
 
-        c_2.a().a(host, server.getBaseUrl(), "app-1", listener);
-        await(() -> events.contains("started"));
+        startProvider(host, "app-key-empty-zone", "nothing");
+        k.c();
+        await(() -> events.contains("loadFailed: Load Fail - Ad Unavailable"));
 
-        c_2.a().a(host, "nothing");
-        await(() -> events.contains("unavailable:nothing"));
-        c_2.a().a(host, "main");
-        await(() -> events.contains("ready:main"));
+        startProvider(host, "app-key-main-zone", "main");
+        k.c();
+        await(() -> events.contains("ready"));
 
-        c_2.a().b(host, "main");
+        k.a("interstitial");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent show = shadowOf(host).getNextStartedActivity();
         assertEquals(AdViewActivity.class.getName(), show.getComponent().getClassName());
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -97,7 +102,7 @@ public class PelmeVexFlowTest {
         Thread.setDefaultUncaughtExceptionHandler(before);
         ad.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains("shown:main"));
+        assertTrue(events.toString(), events.contains("opened") && events.contains("shown"));
 
         WebView webView = ad.get().getWebView();
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(webView).getLastLoadDataWithBaseURL();
@@ -114,7 +119,8 @@ public class PelmeVexFlowTest {
         assertEquals(ClickOutActivity.class.getName(), clickOut.getComponent().getClassName());
         assertEquals(landing, clickOut.getStringExtra("url"));
         ad.pause();
-        assertTrue(events.contains("clicked:main"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("clicked"));
         ad.resume();
         // a page command without its "&local=" part is ignored, not a crash
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://open?url=" + landing);
@@ -122,7 +128,19 @@ public class PelmeVexFlowTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://close");
         assertTrue(ad.get().isFinishing());
         ad.pause().stop().destroy();
-        assertTrue(events.contains("closed:main"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("closed"));
+    }
+
+    /** inits the host with PelmeVex as its only provider, for the zone */
+    private void startProvider(Activity host, String appKey, String zone) {
+        System.setProperty("ironsource.providers", "[{\"name\": \"PelmeVex\", \"settings\": {\"appId\": \"app-1\", "
+                + "\"baseUrl\": \"" + server.getBaseUrl() + "\", \"zone\": \"" + zone + "\"}}]");
+        try {
+            k.a(host, appKey);
+        } finally {
+            System.clearProperty("ironsource.providers");
+        }
     }
 
     /** hands the service the intents started for it, as Android would, until done holds */
