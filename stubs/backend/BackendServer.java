@@ -44,7 +44,21 @@ public class BackendServer {
      * Starts a server with empty data on 127.0.0.1:80, the address the app's config points at.
      */
     public static BackendServer start() throws IOException {
-        return new BackendServer(HOST, PORT);
+        // Another run on this machine may hold the port for a moment: wait for it, a minute at most.
+        for (int tries = 0; ; tries++) {
+            try {
+                return new BackendServer(HOST, PORT);
+            } catch (java.net.BindException e) {
+                if (tries >= 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {
