@@ -1,11 +1,16 @@
 package tw.evvebex.frisbeetalk.modules.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+
+import com.pelvarix.ads.PelvarixAd;
+import com.pelvarix.ads.PelvarixAdListener;
+import com.pelvarix.ads.PelvarixAdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +73,49 @@ public class AdManagersTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("loaded:unit-1", "show", "close:true"), events);
+    }
+
+    /**
+     * The Pelvarix interstitial fallback as the home screen runs it: create, load, and show the ad
+     * from the listener once it is received.
+     */
+    @Test
+    public void pelvarixInterstitialIsShownWhenReceived() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        final PelvarixAdManager manager = PelvarixAdManager.getInstance();
+        manager.createInterstitialAd(activity, "interstitial-1");
+        manager.loadInterstitialAd();
+        manager.interstitialAd.setAdListener(new PelvarixAdListener() {
+            @Override
+            public void onPelvarixReceiveAd(PelvarixAd ad) {
+                events.add("received");
+                manager.showInterstitialAd();
+            }
+
+            @Override
+            public void onPelvarixFailedToReceiveAd(PelvarixAd ad, PelvarixAdRequest.PelvarixErrorCode errorCode) {
+                events.add("failed:" + errorCode.name());
+            }
+
+            @Override
+            public void onPelvarixPresentScreen(PelvarixAd ad) {
+                events.add("present");
+            }
+
+            @Override
+            public void onPelvarixDismissScreen(PelvarixAd ad) {
+                events.add("dismiss");
+            }
+
+            @Override
+            public void onPelvarixLeaveApplication(PelvarixAd ad) {
+                events.add("leave");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("received", "present", "dismiss"), events);
+        assertFalse(manager.isInterstitialReady());
     }
 }
