@@ -104,7 +104,7 @@ public class ICBlockUserListActivity extends BaseHeaderActivity implements ICBlo
 	}
 
 	@Override
-	public void confirmUnblock(final ICBlockUserListView.BlockUserItem item) {
+	public void onDeleteClick(final ICBlockUserListView.BlockUserItem item) {
 
 		// 確認ダイアログ
 		new MessageDialog(this).setTexts(getString(R.string.dialog_delete_block_confirm_title), String.format(getString(R.string.dialog_delete_block_confirm_message), item.userName)).setCallback(new BaseDialogFragment.OnButtonClickListener() {

@@ -168,7 +168,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 	}
 
 	@Override
-	public void updateHeaderMemo(boolean updateMemo) {
+	public void onCountChanged(boolean updateMemo) {
 
 		// ヘッダー情報を取得
 		ICHomeHeaderFragment headerFragment = (ICHomeHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.header_fragment);
@@ -225,7 +225,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 	}
 
 	@Override
-	public void onTalkContentLoaded(ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult result) {
+	public void onContentLoaded(ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult result) {
 
 		if (result != null) {
 

@@ -56,7 +56,7 @@ import tw.evvebex.frisbeetalk.fragments.ICBannerADFragment;
 import tw.evvebex.frisbeetalk.fragments.ICHomeHeaderFragment.HeaderButton;
 import tw.evvebex.frisbeetalk.fragments.ICHomeHeaderFragment.HeaderTitle;
 import tw.evvebex.frisbeetalk.fragments.ICHomeTabFragment;
-import tw.evvebex.frisbeetalk.fragments.ProfileFragment;
+import tw.evvebex.frisbeetalk.fragments.MyProfileFragment;
 import tw.evvebex.frisbeetalk.fragments.TalkUserHomeTabFragment;
 import tw.evvebex.frisbeetalk.fragments.dialog.ConfirmDialog;
 import tw.evvebex.frisbeetalk.fragments.dialog.MessageDialog;
@@ -122,7 +122,7 @@ public class ICHomeActivity extends BaseTalkActivity
         FootPrintListFragment.FootPrintListener, OverviewShareFragment.ShareListener,
         PickerDrumFragment.PickerDrumListener, IconEditMenuFragment.IconEditListener,
         ReplyCommentFragment.ReplyCommentListener, WithdrawalFragment.WithdrawalListener, PasscodeLockMenuFragment.PasscodeLockMenuListener,
-        GalleryListFragment.GalleryListener, ProfileFragment.ProfileActionListener,
+        GalleryListFragment.GalleryListener, MyProfileFragment.ProfileActionListener,
         TalkUserHomeTabFragment.TalkUserHomeListener,
         MobvistaRewardVideoManager.MobvistaRewardVideoCallback {
 
@@ -169,7 +169,7 @@ public class ICHomeActivity extends BaseTalkActivity
     /**
      * プロフィールフラグメント.
      */
-    protected ProfileFragment profileFragment;
+    protected MyProfileFragment profileFragment;
 
     /**
      * コメント返信入力フラグメント.
@@ -391,7 +391,7 @@ public class ICHomeActivity extends BaseTalkActivity
         galleryFragment = new GalleryListFragment().setListener(this);
         footprintFragment = new FootPrintListFragment().setListener((FootPrintListFragment.FootPrintListener) this);
         talkListFragment = new TalkUserHomeTabFragment().setListener(this);
-        profileFragment = new ProfileFragment().setListener(this);
+        profileFragment = new MyProfileFragment().setListener(this);
 
         // The insertion order fixes the tab indices used everywhere else: 0 comment, 1 gallery, 2
         // footprint, 3 talk, 4 profile. onTrashClicked casts index 2 and index 3 to concrete
@@ -1139,7 +1139,7 @@ public class ICHomeActivity extends BaseTalkActivity
             case PROFILE_LABEL:
                 Log.d("PICKER_DRUM", "go as profile label-----------------------" + mode + ":" + selected.toString());
                 // A profile label picker returns a single wheel, so only the first value is used.
-                profileFragment.setSelectedLabel(selected.get(0));
+                profileFragment.setSelectedValue(selected.get(0));
                 break;
 
             case SEARCH:
@@ -1810,7 +1810,7 @@ public class ICHomeActivity extends BaseTalkActivity
      * 共有メニューを表示する.必要なら書き込み権限を要求する.
      */
     @Override
-    public void onShareClick() {
+    public void onShareApps() {
 
         // Below Marshmallow the storage permission is granted at install, so no runtime request is
         // needed. 1002 must match the share case in onRequestPermissionsResult.
@@ -1832,7 +1832,7 @@ public class ICHomeActivity extends BaseTalkActivity
     }
 
     @Override
-    public void openPasscodeLockMenu() {
+    public void onPassCodeLock() {
         showCoverFragment(new PasscodeLockMenuFragment().setListener(this));
     }
 
@@ -1867,7 +1867,7 @@ public class ICHomeActivity extends BaseTalkActivity
     }
 
     @Override
-    public void openSearchId() {
+    public void onSearchId() {
         showCoverFragment(new SearchIdFragment().setListener(createPassCodeCallbacks()));
     }
 
@@ -1899,7 +1899,7 @@ public class ICHomeActivity extends BaseTalkActivity
     }
 
     @Override
-    public void openWithdrawal() {
+    public void onWithdrawal() {
         showCoverFragment(new WithdrawalFragment().setListener(this));
     }
 
@@ -1910,7 +1910,7 @@ public class ICHomeActivity extends BaseTalkActivity
      * @param field fieldItem
      */
     @Override
-    public void onProfileFieldClick(ICProfileContainerView.ProfileField field, int selected) {
+    public void onFieldEdit(ICProfileContainerView.ProfileField field, int selected) {
 
         showCoverFragment(new ProfilePickerFragment().setSelectedIndex(selected).setPickerType(field).setListener(this));
     }
@@ -1919,7 +1919,7 @@ public class ICHomeActivity extends BaseTalkActivity
      * アイコン編集メニューを表示する.必要なら書き込み権限を要求する.
      */
     @Override
-    public void requestStoragePermissionForIcon() {
+    public void onEditRequested() {
         // Same check as sharing, with 1001 routing the grant back to the icon menu.
         boolean hasPermission = !AppInfoHelper.getInstance().isMarshmallowOrLater() || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
@@ -1967,7 +1967,7 @@ public class ICHomeActivity extends BaseTalkActivity
     }
 
     @Override
-    public void onEditPanelOpened() {
+    public void onHeaderShown() {
         setEditPanelVisible(true);
     }
 
@@ -1975,24 +1975,24 @@ public class ICHomeActivity extends BaseTalkActivity
      * Closing the edit panel also closes any cover fragment.
      */
     @Override
-    public void onEditPanelClosed() {
+    public void onHeaderHidden() {
         setEditPanelVisible(false);
 
         hideCoverFragment();
     }
 
     @Override
-    public void onCommentRefresh() {
+    public void onProfileUpdated() {
         commentListFragment.refreshCurrentTab();
     }
 
     @Override
-    public void onStoreReviewRequested() {
+    public void onDirectReviewRequested() {
         openStoreForReview();
     }
 
     @Override
-    public void onProfileRequiredCheck() {
+    public void onProfileIncomplete() {
         showProfileRequiredDialog();
     }
 
@@ -2198,7 +2198,7 @@ public class ICHomeActivity extends BaseTalkActivity
      * アイコン編集メニューの選択時.
      */
     @Override
-    public void onIconEditClick(IconEditMenuFragment.IconEditOption option) {
+    public void onUserIconClick(IconEditMenuFragment.IconEditOption option) {
         hideCoverFragment();
 
         switch (option) {

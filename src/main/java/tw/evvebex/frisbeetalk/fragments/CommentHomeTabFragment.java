@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.fragments.bases.BaseTabFragment;
+import tw.evvebex.frisbeetalk.fragments.base.BaseTabFragment;
 import tw.evvebex.frisbeetalk.fragments.label.LabelProvider;
 import tw.evvebex.frisbeetalk.views.lists.ICCommentListView.CommentItem;
 import tw.evvebex.frisbeetalk.views.lists.bases.ICBaseListView.ItemData;
@@ -35,7 +35,7 @@ public class CommentHomeTabFragment extends BaseTabFragment implements
         void onDeleteClick(CommentItem item);
         void onWriteClick();
         void onScrollUp();
-        void onScrollDown();
+        default void onScrollDown() { }
     }
 
     /*
@@ -130,12 +130,12 @@ public class CommentHomeTabFragment extends BaseTabFragment implements
 
     @Override
     public void onReplyTargetClick(CommentItem item) {
-        listener.onDeleteClick(item);
+        listener.onReplyTargetClick(item);
     }
 
     @Override
     public void onDeleteClick(CommentItem item) {
-        listener.onReplyTargetClick(item);
+        listener.onDeleteClick(item);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.app.library.views.layouts.LBObservableResizeRelativeLayout;
 import com.app.library.views.lists.LBBaseListView;
 
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.fragments.bases.BaseListFragment;
+import tw.evvebex.frisbeetalk.fragments.base.BaseListFragment;
 import tw.evvebex.frisbeetalk.fragments.label.LabelProvider;
 import tw.evvebex.frisbeetalk.modules.provider.CommentProvider;
 import tw.evvebex.frisbeetalk.modules.provider.base.TimelineProvider;
@@ -183,7 +183,7 @@ public class CommentListFragment extends BaseListFragment implements LBObservabl
     public void onListShown() {
         // Shows the refresh indicator before asking the provider to refresh.
         refreshLayout.setRefreshing(true);
-        ((CommentProvider)provider).load();
+        provider.load();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.app.library.fragment.dialog.BaseDialogFragment;
-import com.app.library.modules.apis.BaseAPIHelper;
+import com.app.library.api.BaseApiHelper;
 import com.app.library.common.AppSettingsIntent;
 import com.app.library.util.KeyboardHelper;
 import com.app.library.views.lists.LBBaseListView;
@@ -68,13 +68,27 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
     public void onResume() {
         super.onResume();
 
-        // On the first resume the provider loads as set up. Later resumes reload the talks for the
-        // current type and then redeliver.
+        // The first resume loads the talks for the current type. Later resumes reload them and
+        // then redeliver.
         if (firstResume) {
-            provider.load();
+            loadInitialTalks();
         } else {
             loadInitialTalks();
             provider.deliver();
+        }
+    }
+
+    /** A push opened the chat: loads the talks again. */
+    public void onPushOpened() {
+        if (provider != null) {
+            loadInitialTalks();
+        }
+    }
+
+    /** The chat was opened again with a new intent: loads the talks again. */
+    public void onNewIntentReceived() {
+        if (provider != null) {
+            loadInitialTalks();
         }
     }
 
@@ -291,7 +305,7 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
         }
     }
 
-    public ICChatRoomListFragment setMemoText(String memoText) {
+    public ICChatRoomListFragment setMemo(String memoText) {
         this.memoText = memoText;
         return this;
     }
@@ -332,7 +346,7 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
         messageHelper.showMessage(R.string.profile_edit_result_include_ban_word);
     }
 
-    protected BaseAPIHelper.Callbacks.APICallbacks createSendCallbacks() {
+    protected BaseApiHelper.ApiAsyncTask.ApiCallbacks createSendCallbacks() {
         return new ICBaseAPIHelper.IC_APICallbacks(getActivity()) {
             @Override
             public void onPreAPIRequest() {
@@ -399,7 +413,7 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
             }
 
             if (contentListener != null) {
-                contentListener.onContentSent();
+                contentListener.finishWithResult();
             }
         }
     }
@@ -457,7 +471,7 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
     }
 
     public interface ChatContentListener {
-        void onContentSent();
+        void finishWithResult();
 
         void onContentLoaded(ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult result);
     }

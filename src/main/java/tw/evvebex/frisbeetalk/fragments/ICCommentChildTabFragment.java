@@ -55,7 +55,7 @@ public class ICCommentChildTabFragment extends BaseChildTabFragment {
     protected TextView leftText = null;
     protected TextView rightText = null;
 
-    public ICCommentChildTabFragment setTabListener(TabSelectionListener tabListener) {
+    public ICCommentChildTabFragment setListener(TabSelectionListener tabListener) {
         this.tabListener = tabListener;
         return this;
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.fragments.bases.BaseHeaderFragment;
+import tw.evvebex.frisbeetalk.fragments.base.BaseHeaderFragment;
 
 /**
  * Header bar above the home screens. Callers choose the title, which single action button is

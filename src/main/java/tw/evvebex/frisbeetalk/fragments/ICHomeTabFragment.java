@@ -115,8 +115,9 @@ public class ICHomeTabFragment extends SelectableFragment
 
     @Override
     protected int getClickCycle() {
-        // Read from settings on every call rather than cached.
-        return new SettingTable(getActivity()).getVideoInterstitialTabCount();
+        // Read from settings on every call rather than cached. Without the setting (0) every
+        // change completes a cycle, so the modulo never divides by zero.
+        return Math.max(1, new SettingTable(getActivity()).getVideoInterstitialTabCount());
     }
 
     /*

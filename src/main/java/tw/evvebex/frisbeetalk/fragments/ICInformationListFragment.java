@@ -6,7 +6,7 @@ import android.view.View;
 import com.app.library.views.lists.LBBaseListView;
 
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.fragments.bases.BaseListFragment;
+import tw.evvebex.frisbeetalk.fragments.base.BaseListFragment;
 import tw.evvebex.frisbeetalk.modules.provider.InformationProvider;
 
 /**

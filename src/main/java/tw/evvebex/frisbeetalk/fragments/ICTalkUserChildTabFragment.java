@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.fragments.bases.BaseChildTabFragment;
+import tw.evvebex.frisbeetalk.fragments.base.BaseChildTabFragment;
 import tw.evvebex.frisbeetalk.modules.storage.PreferenceHelper;
 
 /**

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.library.api.BaseApiHelper;
+import com.app.library.common.ToastHelper;
 import com.app.library.share.AppInfoHelper;
 import com.app.library.views.layouts.LBObservableResizeRelativeLayout;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -83,7 +84,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
         contactBadgeAPIHelper = (ICGetContactBadgeAPIHelper) new ICGetContactBadgeAPIHelper(context).setOnAPICallbacks(createBadgeCallbacks());
         profileBox = (ICProfileContainerView) context.findViewById(R.id.profile_box);
         if (profileBox != null) {
-            profileBox.setMode(ICProfileContainerView.EditMode.EDIT)
+            profileBox.setEditMode(ICProfileContainerView.EditMode.EDIT)
             .setProfileListener(this);
         }
         scrollView = (ScrollView) context.findViewById(R.id.profile_scrollview);
@@ -246,11 +247,11 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     protected void showBanWordMessage() {
-        ToastHelper.show(R.string.profile_edit_result_include_ban_word);
+        new ToastHelper(getActivity()).setLayout(R.layout.layout_toast).showResource(R.string.profile_edit_result_include_ban_word);
     }
 
     protected void showVoidUserNameMessage() {
-        ToastHelper.show(R.string.profile_edit_result_void_user_name);
+        new ToastHelper(getActivity()).setLayout(R.layout.layout_toast).showResource(R.string.profile_edit_result_void_user_name);
     }
 
     @Override
@@ -417,7 +418,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
         }
     }
 
-    protected BaseApiHelper.Callbacks.OnAPICallbacks createSetProfileCallbacks() {
+    protected BaseApiHelper.ApiAsyncTask.ApiCallbacks createSetProfileCallbacks() {
         // onPreAPIRequest and onAPIFinally cast the host to BaseTalkActivity, so this fragment
         // must live in one. The cover shown before the request is closed in onAPIFinally.
         return new ICBaseAPIHelper.IC_APICallbacks(getActivity()) {
@@ -452,7 +453,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
         };
     }
 
-    protected BaseApiHelper.Callbacks.OnAPICallbacks createBadgeCallbacks() {
+    protected BaseApiHelper.ApiAsyncTask.ApiCallbacks createBadgeCallbacks() {
         // Badge results are not read here; only the base class failure and finally handling runs.
         return new ICBaseAPIHelper.IC_APICallbacks(getActivity()) {
             @Override

@@ -38,22 +38,22 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
     // トークルーム情報一覧
     @Override
     public void onUserIconClick(ICTalkUserListView.TalkUserItem item) {
-        listener.onItemDelete(item);
+        listener.onUserIconClick((ICBaseListView.ItemData) item);
     }
 
     @Override
     public void onItemBodyClick(ICTalkUserListView.TalkUserItem item) {
-        listener.onTalkUserClick(item);
+        listener.onUserIconClick(item);
     }
 
     @Override
     public void onDeleteButtonClick(ICTalkUserListView.TalkUserItem item) {
-        listener.onTalkUserNameClick(item);
+        listener.onTalkUserDeleteClick(item);
     }
 
     @Override
     public void onTalkUsersLoaded() {
-        listener.onTalkUsersRefresh();
+        listener.onBadgeRefresh();
     }
 
     @Override
@@ -69,17 +69,17 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
     // おたより一覧
     @Override
     public void onReplyUserIconClick(ICReplyListView.ReplyItem item) {
-        listener.onItemDelete(item);
+        listener.onUserIconClick(item);
     }
 
     @Override
     public void onReplyClick(ICReplyListView.ReplyItem item) {
-        listener.onItemClick(item);
+        listener.onReplyClick(item);
     }
 
     @Override
     public void onReplyDeleteClick(ICReplyListView.ReplyItem item) {
-        listener.onItemRemove(item);
+        listener.onReplyDeleteClick(item);
     }
 
     @Override
@@ -99,12 +99,12 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
 
     @Override
     public void onReplyCommentClick(ICReplyListView.ReplyItem item) {
-        listener.onCommentClick(item.toCommentItem());
+        listener.onReplyTargetClick(item.toCommentItem());
     }
 
     // ----------------------------------------------------------------------------
 
-    public void resetChildStates() {
+    public void pauseChildLists() {
         if (talkUserFragment != null) {
             talkUserFragment.resetState();
         }
@@ -113,7 +113,7 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
         }
     }
 
-    public void refreshChildStates() {
+    public void resumeChildLists() {
         if (talkUserFragment != null) {
             talkUserFragment.refreshState();
         }
@@ -125,7 +125,7 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
     /**
      * Tab 0 is the talk-user list and tab 1 the reply list; any other index does nothing.
      */
-    public void scrollChildToTop() {
+    public void refreshSelectedChild() {
         if(childTabFragment != null) {
             switch (childTabFragment.getCurrentTab()) {
                 case 0:
@@ -223,7 +223,7 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
     /**
      * Only the talk-user tab takes updates; on the reply tab the call is ignored.
      */
-    public void updateTalkUser(final long userId, final String name, final String thumbnailUrl, final boolean isChecked) {
+    public void updateTalk(final long userId, final String name, final String thumbnailUrl, final boolean isChecked) {
         if (childTabFragment != null) {
             switch (childTabFragment.getCurrentTab()) {
                 case 0:
@@ -249,24 +249,24 @@ public class TalkUserHomeTabFragment extends BaseTabFragment implements ICTalkUs
     /**
      * Ignored when the tab switcher is not in the layout.
      */
-    public void setUnreadCount(int leftTotal, int rightTotal) {
+    public void setBadgeCounts(int leftTotal, int rightTotal) {
         if (childTabFragment != null) {
-            childTabFragment.setTabCounts(leftTotal, rightTotal);
+            childTabFragment.setUnreadCount(leftTotal, rightTotal);
         }
     }
 
     public interface TalkUserHomeListener {
-        void onTalkUsersRefresh();
-        void onItemDelete(ICBaseListView.ItemData item);
-        void onRepliesEmpty();
-        void onRepliesError();
-        void onItemClick(ICBaseListView.ItemData item);
-        void onItemRemove(ICBaseListView.ItemData item);
-        void onRepliesLoadStart();
-        void onRepliesLoadEnd();
-        void onReplyItemClick(final ICReplyListView.ReplyItem item);
-        void onTalkUserClick(final ICTalkUserListView.TalkUserItem item);
-        void onTalkUserNameClick(final ICTalkUserListView.TalkUserItem item);
-        void onCommentClick(final ICCommentListView.CommentItem item);
+        void onBadgeRefresh();
+        void onUserIconClick(ICBaseListView.ItemData item);
+        default void onRepliesEmpty() { }
+        default void onRepliesError() { }
+        void onReplyClick(ICBaseListView.ItemData item);
+        void onReplyDeleteClick(ICReplyListView.ReplyItem item);
+        default void onRepliesLoadStart() { }
+        default void onRepliesLoadEnd() { }
+        default void onReplyItemClick(final ICReplyListView.ReplyItem item) { }
+        void onUserIconClick(final ICTalkUserListView.TalkUserItem item);
+        void onTalkUserDeleteClick(final ICTalkUserListView.TalkUserItem item);
+        void onReplyTargetClick(final ICCommentListView.CommentItem item);
     }
 }

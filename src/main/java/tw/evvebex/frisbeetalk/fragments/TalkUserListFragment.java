@@ -47,7 +47,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
         if (firstResume) {
             firstResume = false;
             provider.load();
-        } else if (!loading && !PendingFlags.getInstance().isRefreshingTalks()) {
+        } else if (!loading && PendingFlags.getInstance().consumeTalk()) {
             provider.load();
             forceReload = true;
         }
@@ -190,8 +190,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
             return;
         }
         if (provider != null) {
-            ((TalkUserProvider) provider).setUpdatedUser(userId, name, thumbnailUrl, isChecked);
-            ((TalkUserProvider) provider).saveUpdatedUser();
+            ((TalkUserProvider) provider).updateUser(userId, name, thumbnailUrl, isChecked);
         }
     }
 

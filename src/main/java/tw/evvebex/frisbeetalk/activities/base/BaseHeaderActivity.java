@@ -22,7 +22,7 @@ public abstract class BaseHeaderActivity extends BaseTalkActivity {
         // The base setup runs first; only after it does this screen force the left header button
         // to BACK.
         super.onPostCreate(savedInstanceState);
-        headerFragment.setLeftButton(ICHomeHeaderFragment.HeaderButton.BACK);
+        headerFragment.setActiveBackButton(ICHomeHeaderFragment.HeaderButton.BACK);
     }
 
     @Override

@@ -85,6 +85,14 @@ public class MessageDialog extends BaseDialogFragment {
         return this;
     }
 
+    /**
+     * Sets the title and message by string id, before the dialog is shown.
+     */
+    public MessageDialog setTitle(int titleId, int messageId) {
+        setTextIds(titleId, messageId);
+        return this;
+    }
+
     public MessageDialog setMessage(String text) {
         messageText = text;
         TextView messageView = (TextView) dialog.getWindow().findViewById(R.id.base_dialog_message);

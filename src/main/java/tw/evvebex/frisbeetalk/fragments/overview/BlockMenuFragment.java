@@ -13,6 +13,13 @@ public class BlockMenuFragment extends BaseOverviewFragment {
 
     public interface BlockMenuListener extends InputFragment.OnSubmitListener {
         void onBlockOptionSelected(BlockOption option);
+        void onCancel();
+
+        /** Closing the menu is reported as onCancel. */
+        @Override
+        default void onSubmit() {
+            onCancel();
+        }
     }
 
     @Override

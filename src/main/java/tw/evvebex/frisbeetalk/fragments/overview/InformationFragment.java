@@ -71,7 +71,7 @@ public class InformationFragment extends BaseOverviewFragment {
         return this;
     }
 
-    public InformationFragment setCaptionAndLink(String caption, String linkText) {
+    public InformationFragment setInformation(String caption, String linkText) {
         this.caption = caption;
         this.linkText = linkText;
         return this;

@@ -25,6 +25,13 @@ public class PostCommentFragment extends BaseOverviewFragment {
     public interface PostCommentListener extends InputFragment.OnSubmitListener {
         void onCommentSubmitted(String text);
         void onReplySubmitted(String text, long replyId);
+        void onPostDismissed();
+
+        /** Closing the panel is reported as onPostDismissed. */
+        @Override
+        default void onSubmit() {
+            onPostDismissed();
+        }
     }
 
     protected EditText editText = null;
