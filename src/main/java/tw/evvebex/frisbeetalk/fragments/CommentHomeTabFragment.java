@@ -80,7 +80,7 @@ public class CommentHomeTabFragment extends BaseTabFragment implements
 
     /* TabSelectionListener */
     @Override
-    public void showCommentList() {
+    public void onLeftTabSelected() {
         // Swaps the container content. Both list fragments are built in onActivityCreated and
         // reused on every switch.
         FragmentTransaction ft = childFragmentManager.beginTransaction();
@@ -89,7 +89,7 @@ public class CommentHomeTabFragment extends BaseTabFragment implements
     }
 
     @Override
-    public void showTalkList() {
+    public void onRightTabSelected() {
         FragmentTransaction ft = childFragmentManager.beginTransaction();
         ft.replace(R.id.child_contents_fragment_container, talkListFragment);
         ft.commit();
