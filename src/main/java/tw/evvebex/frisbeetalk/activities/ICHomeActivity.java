@@ -259,7 +259,7 @@ public class ICHomeActivity extends BaseTalkActivity
         //VPON ad
         PelvarixAdManager.getInstance().createInterstitialAd(this, "YOUR_VPON_AD_ID");
         // The ad listener is registered after all ad setup above.
-        registerAdListener(this);
+        setVideoAdListener(this);
     }
 
     protected void setupInterstitialAds() {
@@ -318,9 +318,9 @@ public class ICHomeActivity extends BaseTalkActivity
         // Without a configManager no fallback ad is shown. Load, prepare and show must use the
         // same spot id.
         if (configManager != null){
-            configManager.attach(this);
-            configManager.load(this, "YOUR_AD_SPOT_ID");
-            configManager.prepare();
+            configManager.setCallback(this);
+            configManager.init(this, "YOUR_AD_SPOT_ID");
+            configManager.load();
             configManager.show("YOUR_AD_SPOT_ID");
         }
     }
@@ -328,7 +328,7 @@ public class ICHomeActivity extends BaseTalkActivity
     private void setVponAdListener(){
         // The ad is prepared before the null check, so the listener attaches only when an
         // interstitial object exists. It shows as soon as an ad is received.
-        PelvarixAdManager.getInstance().prepareInterstitialAd();
+        PelvarixAdManager.getInstance().loadInterstitialAd();
         if (PelvarixAdManager.getInstance().interstitialAd != null)  {
             PelvarixAdManager.getInstance().interstitialAd.setAdListener(new PelvarixAdListener() {
                 @Override
@@ -1270,9 +1270,9 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onUserIconClick(ICCommentListView.CommentItem item) {
         startActivityForResult(
                 createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                        item.userToken, item.title, item.introduction, item.iconThumbnailUrl)
+                        item.userToken, item.title, item.introduction, item.iconUrl)
                         .putExtra("callerPage", BaseTalkActivity.ListType._COMMENTS)
-                        .putExtra("target_comment_id", item.targetCommentId).putExtra("comment", item.comment).putExtra("datetime", item.datetime), 4444);
+                        .putExtra("target_comment_id", item.targetCommentId).putExtra("comment", item.content).putExtra("datetime", item.created), 4444);
 
         // This suppresses the comment reload on the next startup pass. The 4444 result reloads by
         // id instead.
@@ -1552,7 +1552,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onUserIconClick(ICBaseListView.ItemData item) {
         startActivity(createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.userToken, item.title, item.selfIntroduction, item.iconThumbnailUrl));
+                item.userToken, item.title, item.introduction, item.iconUrl));
     }
 
     /**
@@ -1573,8 +1573,8 @@ public class ICHomeActivity extends BaseTalkActivity
         intent.putExtra("user_sex_id", item.sexId);
         intent.putExtra("user_age_id", item.ageId);
         intent.putExtra("user_area_id", item.areaId);
-        intent.putExtra("user_icon_thumbnail_url", item.iconThumbnailUrl);
-        intent.putExtra("datetime", item.datetime);
+        intent.putExtra("user_icon_thumbnail_url", item.iconUrl);
+        intent.putExtra("datetime", item.created);
         // The request code is also passed as an extra, so the chat room can return it with its
         // result.
         intent.putExtra("requestCode", 5555);
@@ -2137,7 +2137,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onGalleryItemClick(ICGalleryGridView.GalleryItem item) {
         startActivity(createUserProfileIntent(0, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.userToken, item.title, item.selfIntroduction, item.iconThumbnailUrl)
+                item.userToken, item.title, item.introduction, item.iconUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._GALLERY));
     }
 
@@ -2503,7 +2503,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onCommentClick(ICFootPrintListView.FootPrintItem item) {
         // A null footprint item starts no talk.
         if (item != null) {
-            startUserTalk(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId, item.iconThumbnailUrl);
+            startUserTalk(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId, item.iconUrl);
         }
     }
 
@@ -2516,7 +2516,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onDeleteClick(ICFootPrintListView.FootPrintItem item) {
         // Despite the name, this handler opens the visitor's profile and deletes nothing.
         startActivity(createUserProfileIntent(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.userToken, item.title, item.selfIntroduction, item.iconThumbnailUrl)
+                item.userToken, item.title, item.introduction, item.iconUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._FOOTPRINT));
     }
 
