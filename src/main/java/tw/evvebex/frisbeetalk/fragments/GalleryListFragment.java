@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
+import com.app.library.views.grids.LBBaseGridView;
+
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.fragments.base.BaseTabFragment;
 import tw.evvebex.frisbeetalk.fragments.label.LabelProvider;
@@ -51,9 +53,9 @@ public class GalleryListFragment extends BaseTabFragment implements LabelProvide
         gridView = (ICGalleryGridView) rootView.findViewById(R.id.gallery_grid_view);
         gridView.setGridHeaderView();
         gridView.setupGridAdpater();
-        gridView.setOnGridItemClickListener(new ICGalleryGridView.GridItemClickListener() {
+        gridView.setOnGridItemClickListener(new LBBaseGridView.OnGridItemClickListener() {
             @Override
-            public void onItemClick(View view, ICGalleryGridView.BaseGridItem item) {
+            public void onItemClick(View view, LBBaseGridView.GridItem item) {
                 if (listener != null) {
                     listener.onGalleryItemClick((ICGalleryGridView.GalleryItem) item);
                 }
@@ -79,11 +81,8 @@ public class GalleryListFragment extends BaseTabFragment implements LabelProvide
         }
     }
 
-    /** Drops a pending load's spinner; called when the home screen pauses. */
+    /** Called when the home screen pauses; the gallery keeps its rows, nothing runs meanwhile. */
     public void pauseContent() {
-        if (provider != null) {
-            provider.resetBusy();
-        }
     }
 
     public void hideEmptyView() {

@@ -12,13 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.fragments.overview.PasscodeLockMenuFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.SearchIdFragment;
+import tw.evvebex.frisbeetalk.fragments.overview.SearchPickerFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.WithdrawalFragment;
+import tw.evvebex.frisbeetalk.fragments.overview.base.PickerDrumFragment;
 import tw.evvebex.frisbeetalk.modules.ModulesTestApplication;
 import tw.evvebex.frisbeetalk.modules.apis.bases.ICBaseAPIHelper;
 
@@ -54,6 +57,22 @@ public class FragmentCoversTest extends FragmentTestBase {
 
         assertEquals(List.of(PasscodeLockMenuFragment.PasscodeLockOption.UNSET,
                 PasscodeLockMenuFragment.PasscodeLockOption.CHANGE_CODE), results);
+    }
+
+    @Test
+    public void pickerDoneHandsOverTheModeAndEveryDrum() {
+        show(new SearchPickerFragment().setListener(new PickerDrumFragment.PickerDrumListener() {
+            @Override public void onPickerDone(Serializable mode, List<Integer> selected) {
+                results.add(mode);
+                results.add(selected);
+            }
+            @Override public void onSubmit() { }
+        }));
+
+        click(R.id.picker_drum_done_button);
+
+        assertEquals(PickerDrumFragment.PickerDrumMode.SEARCH, results.get(0));
+        assertEquals(List.of(0, 0, 0), results.get(1));
     }
 
     @Test

@@ -23,7 +23,7 @@ import tw.evvebex.frisbeetalk.views.lists.bases.ICBaseListView;
  * defaults do nothing.
  */
 public abstract class BaseListFragment extends BaseFragment implements BaseProvider.ProviderListener,
-        LBBaseListView.OnListItemClickListener, AbsListView.OnScrollListener {
+        LBBaseListView.OnListItemClickListener, LBBaseListView.OnChildClickListener, AbsListView.OnScrollListener {
 
     protected BaseProvider provider = null;
     protected ICBaseListView listView = null;
@@ -245,6 +245,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseProvi
 
     protected void onNetworkError() { }
 
+    @Override
     public void onChildClick(View view, LBBaseListView.Item item) { }
 
     public void onItemViewClick(View view, LBBaseListView.ListItem item) { }
