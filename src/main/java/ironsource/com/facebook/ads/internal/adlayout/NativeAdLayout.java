@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import ironsource.com.facebook.ads.internal.util.common.DensityHolder;
-import ironsource.com.facebook.ads.internal.view.MaxWidthRelativeLayout;
+import ironsource.com.facebook.ads.internal.util.view.DensityHolder;
+import ironsource.com.facebook.ads.internal.view.t;
 import ironsource.com.facebook.ads.internal.view.component.AdActionView;
 import ironsource.com.facebook.ads.internal.view.component.AdHeaderView;
 
@@ -41,7 +41,7 @@ public class NativeAdLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT, Math.round(h
 						* density)));
 
-		MaxWidthRelativeLayout maxWidthLayout = new MaxWidthRelativeLayout(
+		t maxWidthLayout = new t(
 				context);
 		maxWidthLayout.setMinWidth(Math.round(280 * density));
 		maxWidthLayout.setMaxWidth(Math.round(375 * density));

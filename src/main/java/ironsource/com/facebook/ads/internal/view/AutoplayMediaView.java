@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import ironsource.com.facebook.ads.MediaViewVideoRenderer;
 import ironsource.com.facebook.ads.NativeAd;
 import ironsource.com.facebook.ads.VideoStartReason;
-import ironsource.com.facebook.ads.internal.util.display.DensityHolder;
+import ironsource.com.facebook.ads.internal.util.view.DensityHolder;
 import ironsource.com.facebook.ads.internal.visibility.VisibilityPoller;
 import ironsource.com.facebook.ads.internal.visibility.VisibilityPoller.PollerCallback;
 import ironsource.com.facebook.ads.internal.view.controls.CoverImageView;

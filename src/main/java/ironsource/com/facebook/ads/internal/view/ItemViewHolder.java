@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-    public SquareImageView view;
+    public u view;
 
-    public ItemViewHolder(SquareImageView view) {
+    public ItemViewHolder(u view) {
         super(view);
         this.view = view;
     }

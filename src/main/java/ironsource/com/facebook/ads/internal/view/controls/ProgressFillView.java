@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import ironsource.com.facebook.ads.internal.view.playback.PlaybackView;
+import ironsource.com.facebook.ads.internal.view.playback.VideoView;
 import ironsource.com.facebook.ads.internal.view.playback.controls.VideoPluginListener;
 import ironsource.com.facebook.ads.internal.view.playback.events.PlayEvent;
 import ironsource.com.facebook.ads.internal.view.playback.events.PlayListener;
@@ -52,7 +52,7 @@ public class ProgressFillView extends View implements VideoPluginListener {
         }
     };
     private float progress;
-    private PlaybackView videoView;
+    private VideoView videoView;
 
     public ProgressFillView(Context context) {
         super(context);
@@ -63,14 +63,14 @@ public class ProgressFillView extends View implements VideoPluginListener {
     }
 
     @Override
-    public void attachToVideoView(PlaybackView videoView) {
+    public void attachToVideoView(VideoView videoView) {
         // Set before subscribing so the first event already sees the view.
         this.videoView = videoView;
         videoView.getEventBus().subscribe(progressListener, resetListener);
     }
 
     @Override
-    public void detachFromVideoView(PlaybackView videoView) {
+    public void detachFromVideoView(VideoView videoView) {
         // Unsubscribe first. Events after this find videoView null and are ignored.
         videoView.getEventBus().unsubscribe(resetListener, progressListener);
         this.videoView = null;

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import ironsource.com.facebook.ads.internal.bus.EventSubscriber;
-import ironsource.com.facebook.ads.internal.util.ui.DensityHolder;
-import ironsource.com.facebook.ads.internal.view.playback.PlaybackView;
+import ironsource.com.facebook.ads.internal.util.view.DensityHolder;
+import ironsource.com.facebook.ads.internal.view.playback.VideoView;
 import ironsource.com.facebook.ads.internal.view.playback.controls.VideoPluginListener;
 import ironsource.com.facebook.ads.internal.view.playback.events.AudioFocusAbandonEvent;
 import ironsource.com.facebook.ads.internal.view.playback.events.AudioFocusAbandonListener;
@@ -39,7 +39,7 @@ public class VideoProgressBar extends RelativeLayout implements VideoPluginListe
     private static final int PROGRESS_ANIMATION_DURATION_MS = 250;
     private ProgressBar progressBar;
     private ObjectAnimator progressAnimator;
-    private PlaybackView videoView;
+    private VideoView videoView;
     private EventSubscriber progressListener = new TimeUpdateListener() {
         @Override
         public void onEvent(TimeUpdateEvent timeUpdateEvent) {
@@ -151,14 +151,14 @@ public class VideoProgressBar extends RelativeLayout implements VideoPluginListe
     }
 
     @Override
-    public void attachToVideoView(PlaybackView videoView) {
+    public void attachToVideoView(VideoView videoView) {
         this.videoView = videoView;
         // detachFromVideoView unsubscribes these same four.
         videoView.getEventBus().subscribe(cancelListener, updateListener, progressListener, restartListener);
     }
 
     @Override
-    public void detachFromVideoView(PlaybackView videoView) {
+    public void detachFromVideoView(VideoView videoView) {
         videoView.getEventBus().unsubscribe(progressListener, updateListener, cancelListener, restartListener);
         this.videoView = null;
     }
