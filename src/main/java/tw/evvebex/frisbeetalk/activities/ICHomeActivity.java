@@ -259,7 +259,7 @@ public class ICHomeActivity extends BaseTalkActivity
         //VPON ad
         PelvarixAdManager.getInstance().createInterstitialAd(this, "YOUR_VPON_AD_ID");
         // The ad listener is registered after all ad setup above.
-        registerAdListener(this);
+        setVideoAdListener(this);
     }
 
     protected void setupInterstitialAds() {
@@ -318,9 +318,9 @@ public class ICHomeActivity extends BaseTalkActivity
         // Without a configManager no fallback ad is shown. Load, prepare and show must use the
         // same spot id.
         if (configManager != null){
-            configManager.attach(this);
-            configManager.load(this, "YOUR_AD_SPOT_ID");
-            configManager.prepare();
+            configManager.setCallback(this);
+            configManager.init(this, "YOUR_AD_SPOT_ID");
+            configManager.load();
             configManager.show("YOUR_AD_SPOT_ID");
         }
     }
@@ -328,7 +328,7 @@ public class ICHomeActivity extends BaseTalkActivity
     private void setVponAdListener(){
         // The ad is prepared before the null check, so the listener attaches only when an
         // interstitial object exists. It shows as soon as an ad is received.
-        PelvarixAdManager.getInstance().prepareInterstitialAd();
+        PelvarixAdManager.getInstance().loadInterstitialAd();
         if (PelvarixAdManager.getInstance().interstitialAd != null)  {
             PelvarixAdManager.getInstance().interstitialAd.setAdListener(new PelvarixAdListener() {
                 @Override
@@ -591,7 +591,7 @@ public class ICHomeActivity extends BaseTalkActivity
             ICGetSystemAPIHelper.ICGetSystemAPIResult.ICSystemInfo systemInfo = apiResult.getSystemInfo();
             SQLiteDatabase database = (new ChatDatabaseHelper(this)).getWritableDatabase();
             if (database != null) {
-                Map<Integer, List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> labelMap = new HashMap<Integer, List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>>();
+                Map<Integer, List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> labelMap = new HashMap<Integer, List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>>();
                 // The kind column keys each label list: 1 for sexes, 2 for ages and 3 for areas.
                 // Readers of the labels table must use the same numbers.
                 labelMap.put(1, systemInfo.sexes);
@@ -601,9 +601,9 @@ public class ICHomeActivity extends BaseTalkActivity
                 // fully replaces the local rows. Clearing must come before the inserts, or rows
                 // would be duplicated.
                 database.delete("labels", null, null);
-                for (Map.Entry<Integer, List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> entry : labelMap.entrySet()) {
+                for (Map.Entry<Integer, List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel>> entry : labelMap.entrySet()) {
                     int kind = entry.getKey();
-                    List<ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel> labels = entry.getValue();
+                    List<? extends ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel> labels = entry.getValue();
                     for (ICGetSystemAPIHelper.ICGetSystemAPIResult.ICLabel label : labels) {
                         ContentValues values = new ContentValues();
                         values.put("kind", kind);
@@ -831,7 +831,7 @@ public class ICHomeActivity extends BaseTalkActivity
 
             uri = Uri.parse(userProfileHelper.getStoreUrl());
 
-            if(uri == null) {
+            if(uri == null || uri.toString().isEmpty()) {
                 uri = AppInfoHelper.getInstance().getMarketUri();
             }
 
@@ -1270,9 +1270,9 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onUserIconClick(ICCommentListView.CommentItem item) {
         startActivityForResult(
                 createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                        item.introduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                        item.userToken, item.title, item.introduction, item.iconUrl)
                         .putExtra("callerPage", BaseTalkActivity.ListType._COMMENTS)
-                        .putExtra("targetCommentId", item.targetCommentId).putExtra("comment", item.comment).putExtra("datetime", item.datetime), 4444);
+                        .putExtra("target_comment_id", item.targetCommentId).putExtra("comment", item.content).putExtra("datetime", item.created), 4444);
 
         // This suppresses the comment reload on the next startup pass. The 4444 result reloads by
         // id instead.
@@ -1392,15 +1392,17 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onReplyTargetClick(ICCommentListView.CommentItem comment) {
         // The counter stored under replyBoxCount cycles from 0 to count−1, and the reward video
         // plays on the open that wraps it back to 0. With a count of 5 the stored values run 0, 1,
-        // 2, 3, 4. The open that finds 4 plays the video and stores 0 again. The count must be at
-        // least 1, because a count of zero makes the modulo throw ArithmeticException. With a
-        // count of 1, every open plays the video and the stored value stays 0.
+        // 2, 3, 4. The open that finds 4 plays the video and stores 0 again. A count of zero turns
+        // the video off and skips the counter. With a count of 1, every open plays the video and
+        // the stored value stays 0.
         int countForReload = getReplyBoxCount();
         int replyCount = preferences.getInt2("replyBoxCount", 0);
 
         // The video is triggered before the counter is saved and the reply screen opens.
-        if (replyCount + 1 == countForReload) showRewardVideo();
-        preferences.putInt2("replyBoxCount", (replyCount + 1) % countForReload);
+        if (countForReload != 0) {
+            if (replyCount + 1 == countForReload) showRewardVideo();
+            preferences.putInt2("replyBoxCount", (replyCount + 1) % countForReload);
+        }
 
         showCoverFragment(new ReplyCommentFragment().setListener(this).setComment(comment));
     }
@@ -1550,7 +1552,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onUserIconClick(ICBaseListView.ItemData item) {
         startActivity(createUserProfileIntent(item.id, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl));
+                item.userToken, item.title, item.introduction, item.iconUrl));
     }
 
     /**
@@ -1571,8 +1573,8 @@ public class ICHomeActivity extends BaseTalkActivity
         intent.putExtra("user_sex_id", item.sexId);
         intent.putExtra("user_age_id", item.ageId);
         intent.putExtra("user_area_id", item.areaId);
-        intent.putExtra("user_icon_thumbnail_url", item.iconThumbnailUrl);
-        intent.putExtra("datetime", item.datetime);
+        intent.putExtra("user_icon_thumbnail_url", item.iconUrl);
+        intent.putExtra("datetime", item.created);
         // The request code is also passed as an extra, so the chat room can return it with its
         // result.
         intent.putExtra("requestCode", 5555);
@@ -2053,7 +2055,7 @@ public class ICHomeActivity extends BaseTalkActivity
 
     protected void showShareNotInstalled(String titleKind, String titleApp) {
         Resources res = getResources();
-        MessageDialog dialog = new MessageDialog(this)
+        MessageDialog dialog = (MessageDialog) new MessageDialog(this)
                 .setTexts(res.getString(R.string.dialog_not_installed_share_app_title),
                         String.format(res.getString(R.string.dialog_not_installed_share_app_message), titleKind))
                 .setCallback(new BaseDialogFragment.OnButtonClickListener() {
@@ -2135,7 +2137,7 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onGalleryItemClick(ICGalleryGridView.GalleryItem item) {
         startActivity(createUserProfileIntent(0, item.userId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                item.userToken, item.title, item.introduction, item.iconUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._GALLERY));
     }
 
@@ -2501,7 +2503,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onCommentClick(ICFootPrintListView.FootPrintItem item) {
         // A null footprint item starts no talk.
         if (item != null) {
-            startUserTalk(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId, item.iconThumbnailUrl);
+            startUserTalk(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId, item.iconUrl);
         }
     }
 
@@ -2514,7 +2516,7 @@ public class ICHomeActivity extends BaseTalkActivity
     public void onDeleteClick(ICFootPrintListView.FootPrintItem item) {
         // Despite the name, this handler opens the visitor's profile and deletes nothing.
         startActivity(createUserProfileIntent(item.id, item.visitUserId, item.userName, item.sexId, item.ageId, item.areaId,
-                item.selfIntroduction, item.iconUrl, item.imageUrl, item.iconThumbnailUrl)
+                item.userToken, item.title, item.introduction, item.iconUrl)
                 .putExtra("callerPage", BaseTalkActivity.ListType._FOOTPRINT));
     }
 
