@@ -56,7 +56,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
     /** イベントコールバックリスナー */
     protected ProfileActionListener listener;
     /**
-     * Field whose picker was last opened. It is set by onProfileFieldClick and read by
+     * Field whose picker was last opened. It is set by onProfileFieldClicked and read by
      * setSelectedValue, so a picked value always applies to the most recently clicked field.
      */
     protected ICProfileContainerView.ProfileField editItem = null;
@@ -193,9 +193,9 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
     public void saveProfile() {
         skipNextUpdate = false;
         if (profileBox != null) {
-            boolean nameChanged = profileBox.isUserNameChanged();
-            boolean titleChanged = profileBox.isTitleChanged();
-            boolean introductionChanged = profileBox.isSelfIntroductionChanged();
+            boolean nameChanged = !profileBox.getUserNameAtEditText().equals(ProfileStore.getInstance().getUserName());
+            boolean titleChanged = !profileBox.getTitleAtEditText().equals(ProfileStore.getInstance().getUserTitle());
+            boolean introductionChanged = !profileBox.getSelfIntroductionAtEditText().equals(ProfileStore.getInstance().getUserIntroduction());
             final ProfileStore profileStore = ProfileStore.getInstance();
             if (nameChanged) {
                 profileStore.setUserName(profileBox.getUserNameAtEditText());
@@ -255,7 +255,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProfileFieldClick(final ICProfileContainerView.ProfileField item) {
+    public void onProfileFieldClicked(final ICProfileContainerView.ProfileField item) {
         // editItem is recorded before the switch. Fields other than SEX, AGE and AREA still
         // replace it, but return without notifying the listener.
         editItem = item;
@@ -278,14 +278,14 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void onEditClick() {
+    public void onEditIconClicked() {
         if (listener != null) {
             listener.onEditRequested();
         }
     }
 
     @Override
-    public void onUserNameEntered(final String name) {
+    public void onUserNameEdited(final String name) {
         // Writes the name straight to the store, hides the keyboard and clears focus, then goes
         // through the same validation and save as other edits.
         ProfileStore.getInstance().setUserName(name);
@@ -387,7 +387,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     /**
-     * Applies a picker result to the field recorded by onProfileFieldClick, refreshes the editor
+     * Applies a picker result to the field recorded by onProfileFieldClicked, refreshes the editor
      * from the store, then saves. Unsupported fields return with nothing changed.
      */
     public void setSelectedValue(final int value) {

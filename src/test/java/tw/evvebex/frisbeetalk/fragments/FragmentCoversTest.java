@@ -20,6 +20,7 @@ import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.fragments.overview.PasscodeLockMenuFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.SearchIdFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.SearchPickerFragment;
+import tw.evvebex.frisbeetalk.fragments.overview.UserMemoFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.WithdrawalFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.base.PickerDrumFragment;
 import tw.evvebex.frisbeetalk.modules.ModulesTestApplication;
@@ -73,6 +74,23 @@ public class FragmentCoversTest extends FragmentTestBase {
 
         assertEquals(PickerDrumFragment.PickerDrumMode.SEARCH, results.get(0));
         assertEquals(List.of(0, 0, 0), results.get(1));
+    }
+
+    @Test
+    public void memoEditorHandsOverTheEditedMemo() {
+        show(new UserMemoFragment().setMemo("old memo")
+                .setChatRoomListener(new ICChatRoomListFragment.ContactInfo())
+                .setListener(new UserMemoFragment.MemoListener() {
+                    @Override public void onMemoSaved(String memo) { results.add(memo); }
+                    @Override public void onSubmit() { results.add("closed"); }
+                }));
+        EditText input = (EditText) activity.findViewById(R.id.user_memo_edit_text);
+        assertEquals("old memo", input.getText().toString());
+
+        input.setText("likes hiking");
+        click(R.id.user_memo_save_button);
+
+        assertEquals(List.of("likes hiking"), results);
     }
 
     @Test

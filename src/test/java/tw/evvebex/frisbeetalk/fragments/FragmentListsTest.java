@@ -9,11 +9,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import tw.evvebex.frisbeetalk.R;
+import tw.evvebex.frisbeetalk.modules.user.ProfileStore;
+import tw.evvebex.frisbeetalk.views.lists.ICCommentListView.CommentItem;
+import tw.evvebex.frisbeetalk.views.lists.bases.ICBaseListView.ItemData;
+import tw.evvebex.frisbeetalk.activities.base.ChatListBaseActivity;
 import tw.evvebex.frisbeetalk.modules.ModulesTestApplication;
 import tw.evvebex.frisbeetalk.modules.apis.ICDeleteTalkAPIHelper;
 import tw.evvebex.frisbeetalk.modules.apis.ICGetTimeLineCommentAPIHelper;
@@ -66,6 +73,35 @@ public class FragmentListsTest extends FragmentTestBase {
     }
 
     @Test
+    public void commentTabForwardsTheReplyTargetAndDeleteTaps() throws Exception {
+        login("device-a");
+        ProfileStore.getInstance().setUserName("A").setSex(1).setAge(1).setArea(1).applyDraft();
+        long question = comment("question", 0);
+        login("device-b");
+        comment("an answer", question);
+        login("device-a");
+        final List<String> calls = new ArrayList<>();
+        show(new CommentHomeTabFragment().setListener(new CommentHomeTabFragment.CommentHomeListener() {
+            @Override public void onRefreshRequested() { }
+            @Override public void onUserIconClick(CommentItem item) { calls.add("icon"); }
+            @Override public void onReportClick(ItemData itemData) { calls.add("report"); }
+            @Override public void onCommentClick(CommentItem item) { calls.add("comment"); }
+            @Override public void onReplyClick(ItemData itemData) { calls.add("reply"); }
+            @Override public void onReplyTargetClick(CommentItem item) { calls.add("reply target " + item.content); }
+            @Override public void onDeleteClick(CommentItem item) { calls.add("delete " + item.content); }
+            @Override public void onWriteClick() { calls.add("write"); }
+            @Override public void onScrollUp() { }
+        }));
+        waitForRows(2);
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.main_list_view)).getAdapter();
+
+        adapter.getView(0, null, null).findViewById(R.id.comment_list_item_reply_target_box).performClick();
+        adapter.getView(1, null, null).findViewById(R.id.comment_list_item_button_delete).performClick();
+
+        assertEquals(List.of("reply target an answer", "delete question"), calls);
+    }
+
+    @Test
     public void commentReplyListShowsOnlyReplies() throws Exception {
         login("device-a");
         long question = comment("question", 0);
@@ -100,6 +136,20 @@ public class FragmentListsTest extends FragmentTestBase {
         run(new ICDeleteTalkAPIHelper(activity).setTalkId(talkId));
 
         show(new ICDeleteTalkListFragment());
+
+        waitForRows(1);
+    }
+
+    @Test
+    public void chatRoomLoadsTheTalkOnItsFirstResume() throws Exception {
+        ICUserInfo b = login("device-b");
+        login("device-a");
+        long talkId = talkTo(b);
+        ICChatRoomListFragment.ContactInfo contact = new ICChatRoomListFragment.ContactInfo();
+        contact.userId = b.id;
+
+        show(new ICChatRoomListFragment().setTalkType(ChatListBaseActivity.TalkType.CHAT)
+                .setContactInfo(contact).setTalkId(talkId));
 
         waitForRows(1);
     }
