@@ -133,6 +133,9 @@ public abstract class BaseListFragment extends BaseFragment implements BaseProvi
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
+            if (listView != null) {
+                listView.setLoading(false);
+            }
             hideLoading();
         }
         onLoadingStateChanged(loading);
