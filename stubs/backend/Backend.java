@@ -94,6 +94,18 @@ public class Backend {
         return images.get(name);
     }
 
+    /**
+     * The push token the user of this device sent at login, or null.
+     */
+    public synchronized String deviceToken(String deviceId) {
+        for (User u : users.values()) {
+            if (deviceId.equals(u.deviceId) && u.resignDate == null) {
+                return u.deviceToken;
+            }
+        }
+        return null;
+    }
+
     public synchronized String handle(Map<String, String> params, byte[] image, String baseUrl) {
         String mode = params.getOrDefault("mode", "");
         Map<String, Object> reply = new LinkedHashMap<>();

@@ -271,38 +271,50 @@ public class k {
             }
         }
 
+        /** The app's listener; none for a provider that an init with another app key replaced. */
+        private j listener() {
+            synchronized (k.class) {
+                return sProviders.contains(this) ? sListener : null;
+            }
+        }
+
         @Override
         public void onInterstitialAdOpened() {
-            if (sListener != null) {
-                sListener.onInterstitialAdOpened();
+            j listener = listener();
+            if (listener != null) {
+                listener.onInterstitialAdOpened();
             }
         }
 
         @Override
         public void onInterstitialAdClosed() {
-            if (sListener != null) {
-                sListener.onInterstitialAdClosed();
+            j listener = listener();
+            if (listener != null) {
+                listener.onInterstitialAdClosed();
             }
         }
 
         @Override
         public void onInterstitialAdShowSucceeded() {
-            if (sListener != null) {
-                sListener.onInterstitialAdShowSucceeded();
+            j listener = listener();
+            if (listener != null) {
+                listener.onInterstitialAdShowSucceeded();
             }
         }
 
         @Override
         public void onInterstitialAdShowFailed(b_2 error) {
-            if (sListener != null) {
-                sListener.onInterstitialAdShowFailed(error);
+            j listener = listener();
+            if (listener != null) {
+                listener.onInterstitialAdShowFailed(error);
             }
         }
 
         @Override
         public void onInterstitialAdClicked() {
-            if (sListener != null) {
-                sListener.onInterstitialAdClicked();
+            j listener = listener();
+            if (listener != null) {
+                listener.onInterstitialAdClicked();
             }
         }
     }

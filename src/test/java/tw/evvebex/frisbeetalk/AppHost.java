@@ -3,6 +3,7 @@ package tw.evvebex.frisbeetalk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,17 +47,71 @@ public class AppHost {
         server = BackendServer.start();
     }
 
+    /** Closes the screens still open (the tracked-activity state is static) and the server. */
     public void stop() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
     /** Starts the app the way the launcher does and lets it settle. */
     public Activity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launcher, -1);
+        return launch(launcherIntent());
+    }
+
+    /** Starts the app with this intent (a notification's tap, say) and lets it settle. */
+    public Activity launch(Intent intent) {
+        start(intent, -1);
         settle();
         return top();
+    }
+
+    /** Launches the app and, on the first start, agrees to the rules as a user does: Home is on top. */
+    public Activity launchHome() {
+        return launchHome(launcherIntent());
+    }
+
+    public Activity launchHome(Intent intent) {
+        if (launch(intent) instanceof tw.evvebex.frisbeetalk.activities.ICRulesActivity) {
+            top().findViewById(tw.evvebex.frisbeetalk.R.id.header_back_button).performClick();
+            settle();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(tw.evvebex.frisbeetalk.R.id.base_dialog_ok_button_text).performClick();
+            settle();
+        }
+        return top();
+    }
+
+    private static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The user leaves the app (home button): the top screen pauses and stops. */
+    public void leave() {
+        stack.get(stack.size() - 1).controller.pause().stop();
+    }
+
+    /** The user comes back to the app left with leave(). */
+    public void comeBack() {
+        stack.get(stack.size() - 1).controller.restart().resume().postResume();
+        settle();
+    }
+
+    /** Runs the app's service that the manifest registers for this intent, as the system does. */
+    @SuppressWarnings("unchecked")
+    public void startService(Intent intent) {
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveService(intent, 0).serviceInfo.name;
+        try {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent)
+                    .create().startCommand(0, 1).destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity top() {
@@ -163,7 +218,8 @@ public class AppHost {
     private void finish(int index) {
         Entry entry = stack.remove(index);
         Activity finished = entry.controller.get();
-        entry.controller.pause().stop().destroy();
+        // As on a device: the finished screen pauses, the one below comes back, then the first stops.
+        entry.controller.pause();
         if (index == stack.size() && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
             if (entry.requestCode >= 0) {
@@ -172,6 +228,7 @@ public class AppHost {
             }
             below.restart().resume().postResume();
         }
+        entry.controller.stop().destroy();
     }
 
     private int indexOf(Class<? extends Activity> type) {
