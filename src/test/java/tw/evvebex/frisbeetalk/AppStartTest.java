@@ -19,6 +19,9 @@ import java.util.Map;
 
 import tw.evvebex.frisbeetalk.activities.ICHomeActivity;
 import tw.evvebex.frisbeetalk.activities.ICRulesActivity;
+import tw.evvebex.frisbeetalk.modules.database.BanWordsTable;
+import tw.evvebex.frisbeetalk.modules.database.LabelTable;
+import tw.evvebex.frisbeetalk.modules.database.SettingTable;
 import tw.evvebex.frisbeetalk.modules.storage.PreferenceHelper;
 
 /** The program's start: ICApplication and ICHomeActivity from the launcher intent, against the backend stand-in. */
@@ -72,6 +75,10 @@ public class AppStartTest {
 
         host.launch();
         assertTrue(host.top() instanceof ICRulesActivity);
+        // get_system has filled the local tables.
+        assertTrue(new LabelTable(host.top()).getSexLabels().size() > 1);
+        assertTrue(new BanWordsTable(host.top()).isCommentBanned("buy spam now"));
+        assertTrue(new SettingTable(host.top()).getVideoInterstitialReplyCount() > 0);
 
         agreeToRules();
         assertTrue(host.top() instanceof ICHomeActivity);
