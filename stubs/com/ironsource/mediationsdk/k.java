@@ -271,50 +271,38 @@ public class k {
             }
         }
 
-        /** The app's listener; none for a provider that an init with another app key replaced. */
-        private j listener() {
-            synchronized (k.class) {
-                return sProviders.contains(this) ? sListener : null;
-            }
-        }
-
         @Override
         public void onInterstitialAdOpened() {
-            j listener = listener();
-            if (listener != null) {
-                listener.onInterstitialAdOpened();
+            if (sListener != null) {
+                sListener.onInterstitialAdOpened();
             }
         }
 
         @Override
         public void onInterstitialAdClosed() {
-            j listener = listener();
-            if (listener != null) {
-                listener.onInterstitialAdClosed();
+            if (sListener != null) {
+                sListener.onInterstitialAdClosed();
             }
         }
 
         @Override
         public void onInterstitialAdShowSucceeded() {
-            j listener = listener();
-            if (listener != null) {
-                listener.onInterstitialAdShowSucceeded();
+            if (sListener != null) {
+                sListener.onInterstitialAdShowSucceeded();
             }
         }
 
         @Override
         public void onInterstitialAdShowFailed(b_2 error) {
-            j listener = listener();
-            if (listener != null) {
-                listener.onInterstitialAdShowFailed(error);
+            if (sListener != null) {
+                sListener.onInterstitialAdShowFailed(error);
             }
         }
 
         @Override
         public void onInterstitialAdClicked() {
-            j listener = listener();
-            if (listener != null) {
-                listener.onInterstitialAdClicked();
+            if (sListener != null) {
+                sListener.onInterstitialAdClicked();
             }
         }
     }
