@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.activities.ICHomeActivity;
 import tw.evvebex.frisbeetalk.modules.database.SettingTable;
+import tw.evvebex.frisbeetalk.modules.user.PushNotifier;
 
 /**
  * Posts the local push notification, with its wording read from SettingTable.
@@ -33,7 +34,7 @@ public class ICNotifierBroadcastReceiver extends BroadcastReceiver {
 
         String ticker = context.getString(R.string.local_push_sending_ticker_text, appName);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker(ticker).setContentTitle(appName)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushNotifier.channel(context)).setTicker(ticker).setContentTitle(appName)
                 .setContentText(text).setSmallIcon(R.drawable.notification_icon).setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 
