@@ -551,16 +551,17 @@ public class Backend {
 
     protected boolean talkContent(User me, Map<String, String> p, Map<String, Object> reply) {
         long target = "1".equals(p.get("admin")) ? 0 : number(p, "target_user_id");
-        Talk t = talk(me, number(p, "talk_id"), target, true);
-        if (t == null) {
+        // Reading does not start a talk: one not begun yet has talk_id 0 (its first message starts it).
+        Talk t = talk(me, number(p, "talk_id"), target, false);
+        if (t == null && number(p, "talk_id") != 0) {
             return false;
         }
-        long partnerId = partner(t, me);
+        long partnerId = t == null ? target : partner(t, me);
         long cursor = number(p, "talk_content_id");
         List<Object> list = new ArrayList<>();
         List<Message> older = new ArrayList<>();
         for (Message m : messages) {
-            if (m.talkId == t.id && (cursor == 0 || m.id < cursor)) {
+            if (t != null && m.talkId == t.id && (cursor == 0 || m.id < cursor)) {
                 older.add(m);
             }
         }
@@ -577,7 +578,7 @@ public class Backend {
             json.put("user_info", user(users.get(m.userId)));
             list.add(json);
         }
-        reply.put("resultInfo", map("talk_id", t.id));
+        reply.put("resultInfo", map("talk_id", t == null ? 0 : t.id));
         reply.put("memo", map("memo", memos.getOrDefault(me.id + ":" + partnerId, "")));
         reply.put("pair_user", user(users.get(partnerId)));
         reply.put("talks", list);

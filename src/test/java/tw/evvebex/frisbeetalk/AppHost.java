@@ -60,6 +60,13 @@ public class AppHost {
         return top();
     }
 
+    /** Starts a screen by an explicit intent, as another app or the system would, and lets it settle. */
+    public Activity open(Intent intent) {
+        start(intent, -1);
+        settle();
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
