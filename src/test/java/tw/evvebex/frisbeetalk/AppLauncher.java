@@ -46,6 +46,9 @@ public class AppLauncher {
                 host.settle();
                 show("after the rules were agreed", host.top());
             }
+            host.top().finish();
+            host.settle();
+            show("launched again", host.launch());
         } finally {
             host.stop();
         }
