@@ -42,6 +42,8 @@ public class AppHost {
 
     public final BackendServer server;
     private final List<Entry> stack = new ArrayList<>();
+    /** The intents for other apps' screens the app started, in order. */
+    public final List<Intent> external = new ArrayList<>();
 
     public AppHost() throws Exception {
         server = BackendServer.start();
@@ -138,6 +140,7 @@ public class AppHost {
     private void start(Intent intent, int requestCode) {
         ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            external.add(intent);
             return; // another app's screen (store, browser, share target): not run here
         }
         Class<? extends Activity> type;
@@ -150,12 +153,20 @@ public class AppHost {
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = isSingleTop(component);
         if (existing >= 0 && (clearTop || (singleTop && existing == stack.size() - 1))) {
+            // The screens above close without the kept one resuming in between.
+            boolean covered = stack.size() - 1 > existing;
             while (stack.size() - 1 > existing) {
-                finish(stack.size() - 1);
+                stack.remove(stack.size() - 1).controller.pause().stop().destroy();
             }
             ActivityController<? extends Activity> controller = stack.get(existing).controller;
             if (singleTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                controller.pause().newIntent(intent).resume().postResume();
+                controller.pause().newIntent(intent);
+                if (covered) {
+                    controller.restart();
+                }
+                if (!controller.get().isFinishing()) {
+                    controller.resume().postResume(); // Android resumes no activity that finished
+                }
                 return;
             }
             finish(existing);
@@ -173,7 +184,8 @@ public class AppHost {
     private void finish(int index) {
         Entry entry = stack.remove(index);
         Activity finished = entry.controller.get();
-        entry.controller.pause().stop().destroy();
+        // As Android does: the screen below resumes before the finished one stops.
+        entry.controller.pause();
         if (index == stack.size() && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
             if (entry.requestCode >= 0) {
@@ -182,6 +194,7 @@ public class AppHost {
             }
             below.restart().resume().postResume();
         }
+        entry.controller.stop().destroy();
     }
 
     private int indexOf(Class<? extends Activity> type) {

@@ -31,8 +31,8 @@ public abstract class InputFragment extends BaseFragment implements View.OnClick
                 }
             });
         }
-        // Runs after super so the Activity's views exist. The button ids are searched in the whole
-        // Activity, and each must resolve.
+        // Runs after super so the Activity's views exist. Each button id is searched in this
+        // fragment's view first, then in the whole Activity, and must resolve.
         bindButtons();
     }
 
@@ -45,7 +45,8 @@ public abstract class InputFragment extends BaseFragment implements View.OnClick
         // ボタンごとに Listener を登録する
         for( int id : getButtonIds()) {
             // TODO nullcheck
-            getActivity().findViewById( id).setOnClickListener(this);
+            View own = getView() == null ? null : getView().findViewById( id);
+            (own != null ? own : getActivity().findViewById( id)).setOnClickListener(this);
         }
     }
 
