@@ -149,4 +149,27 @@ public class ChatRoomScreenTest extends ScreenTestBase {
         click(R.id.header_memo_button);
         assertEquals("plays ultimate", ((EditText) top().findViewById(R.id.user_memo_edit_text)).getText().toString());
     }
+
+    @Test
+    public void aFootprintOrASearchByIdOpensTheChat() throws Exception {
+        String bella = user("device-bella", "Bella");
+        launch();
+        call("mode", "set_footprint", "user_id", bella, "target_user_id", me);
+
+        click(R.id.tab_button_footprint);
+        host.settleUntil(() -> rows() == 1);
+        click(inRow(0, R.id.list_item_content));
+        assertTrue(top() instanceof ICChatRoomActivity);
+        assertTrue(texts().contains("Bella"));
+        click(R.id.header_back_button);
+
+        String token = (String) ((Map<?, ?>) call("mode", "set_login", "device_id", "device-bella").get("user")).get("user_token_id");
+        click(R.id.tab_button_profile);
+        click(R.id.profile_menu_search_id);
+        ((EditText) top().findViewById(R.id.search_id_edit_text)).setText(token);
+        click(R.id.search_id_search_button);
+        assertTrue(top() instanceof ICChatRoomActivity);
+        send("Found you");
+        assertEquals("Found you", talks(bella, me).get(0).get("content"));
+    }
 }
