@@ -43,6 +43,8 @@ public class AppHost {
 
     public final BackendServer server;
     private final List<Entry> stack = new ArrayList<>();
+    /** The intents for other apps' screens the app started, in order. */
+    public final List<Intent> external = new ArrayList<>();
 
     public AppHost() throws Exception {
         server = BackendServer.start();
@@ -61,7 +63,7 @@ public class AppHost {
         return launch(launcherIntent());
     }
 
-    /** Starts the app with this intent (a notification's tap, say) and lets it settle. */
+    /** Starts the app with this intent (a notification's tap, or a screen opened by an explicit intent) and lets it settle. */
     public Activity launch(Intent intent) {
         start(intent, -1);
         settle();
@@ -113,13 +115,6 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts a screen by an explicit intent, as another app or the system would, and lets it settle. */
-    public Activity open(Intent intent) {
-        start(intent, -1);
-        settle();
-        return top();
     }
 
     public Activity top() {
@@ -193,6 +188,7 @@ public class AppHost {
     private void start(Intent intent, int requestCode) {
         ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            external.add(intent);
             return; // another app's screen (store, browser, share target): not run here
         }
         Class<? extends Activity> type;
@@ -205,12 +201,20 @@ public class AppHost {
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = isSingleTop(component);
         if (existing >= 0 && (clearTop || (singleTop && existing == stack.size() - 1))) {
+            // The screens above close without the kept one resuming in between.
+            boolean covered = stack.size() - 1 > existing;
             while (stack.size() - 1 > existing) {
-                finish(stack.size() - 1);
+                stack.remove(stack.size() - 1).controller.pause().stop().destroy();
             }
             ActivityController<? extends Activity> controller = stack.get(existing).controller;
             if (singleTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                controller.pause().newIntent(intent).resume().postResume();
+                controller.pause().newIntent(intent);
+                if (covered) {
+                    controller.restart();
+                }
+                if (!controller.get().isFinishing()) {
+                    controller.resume().postResume(); // Android resumes no activity that finished
+                }
                 return;
             }
             finish(existing);
