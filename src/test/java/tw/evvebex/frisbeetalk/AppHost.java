@@ -42,6 +42,8 @@ public class AppHost {
 
     public final BackendServer server;
     private final List<Entry> stack = new ArrayList<>();
+    /** The intents the app started for other apps' screens (store, browser, share, camera), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     public AppHost() throws Exception {
         server = BackendServer.start();
@@ -71,6 +73,18 @@ public class AppHost {
 
     public boolean isClosed() {
         return stack.isEmpty();
+    }
+
+    /** The user leaves the app (the home button): the top screen pauses and stops. */
+    public void background() {
+        stack.get(stack.size() - 1).controller.pause().stop();
+        settle();
+    }
+
+    /** The user comes back to the app: the top screen restarts and resumes. */
+    public void foreground() {
+        stack.get(stack.size() - 1).controller.restart().resume().postResume();
+        settle();
     }
 
     /** Idles the main looper, starting and finishing activities, until the app is quiet for a while. */
@@ -131,6 +145,7 @@ public class AppHost {
     private void start(Intent intent, int requestCode) {
         ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            otherApps.add(intent);
             return; // another app's screen (store, browser, share target): not run here
         }
         Class<? extends Activity> type;

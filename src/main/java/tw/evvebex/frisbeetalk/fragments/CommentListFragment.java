@@ -290,6 +290,12 @@ public class CommentListFragment extends BaseListFragment implements LBObservabl
         refreshList();
     }
 
+    /** The list was scrolled to its end: loads the next older page. */
+    @Override
+    public void onReloadToTop() {
+        ((TimelineProvider) provider).loadMore();
+    }
+
     public void reloadFromCache() {
         provider.deliver();
     }

@@ -191,6 +191,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
         }
         if (provider != null) {
             ((TalkUserProvider) provider).updateUser(userId, name, thumbnailUrl, isChecked);
+            ((TalkUserProvider) provider).deliverCache();
         }
     }
 

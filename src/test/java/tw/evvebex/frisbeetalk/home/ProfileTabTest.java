@@ -1,0 +1,125 @@
+package tw.evvebex.frisbeetalk.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import tw.evvebex.frisbeetalk.R;
+
+/** The profile tab: editing and saving the profile, with its checks; the label pickers. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest extends HomeTestBase {
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> myProfile() {
+        return (Map<String, Object>) api(myId, "get_badges").get("user");
+    }
+
+    @Test
+    public void editPanelSavesNameTitleAndIntroduction() {
+        me();
+        launchHome();
+        tab(R.id.tab_button_profile);
+
+        openKeyboard();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_edit_text_panel).getVisibility());
+        type(R.id.profile_placeholder_name_edit, "New Me");
+        type(R.id.profile_placeholder_title_edit, "Hello");
+        type(R.id.profile_placeholder_intro_edit, "I like frisbee");
+        click(R.id.edit_panel_completed_button);
+        host.settleUntil(() -> "New Me".equals(myProfile().get("name")));
+
+        assertEquals("Hello", myProfile().get("title"));
+        assertEquals("I like frisbee", myProfile().get("self_introduction"));
+        assertTrue(home.findViewById(R.id.home_edit_text_panel).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void saveRefusesAnEmptyNameAndABannedWord() {
+        me();
+        launchHome();
+        tab(R.id.tab_button_profile);
+
+        openKeyboard();
+        type(R.id.profile_placeholder_title_edit, "Hello"); // a first save completes the profile
+        click(R.id.edit_panel_completed_button);
+        host.settleUntil(() -> "Hello".equals(myProfile().get("title")));
+
+        openKeyboard();
+        type(R.id.profile_placeholder_name_edit, "");
+        click(R.id.edit_panel_completed_button);
+        assertEquals(home.getString(R.string.profile_edit_result_void_user_name), toast());
+
+        openKeyboard();
+        type(R.id.profile_placeholder_name_edit, "the admin");
+        click(R.id.edit_panel_completed_button);
+        assertEquals(home.getString(R.string.profile_edit_result_include_ban_word), toast());
+
+        assertEquals("Me", myProfile().get("name"));
+    }
+
+    @Test
+    public void pickerSavesTheArea() {
+        me();
+        launchHome();
+        tab(R.id.tab_button_profile);
+
+        click(R.id.profile_deco_area_picker);
+        pickDrum(0, "Tainan");
+        click(R.id.picker_drum_done_button);
+
+        host.settleUntil(() -> ((Number) myProfile().get("area_id")).intValue() == 3);
+        assertEquals(3, ((Number) myProfile().get("area_id")).intValue());
+        assertEquals("Tainan", text(home, R.id.profile_deco_area_picker));
+    }
+
+    @Test
+    public void iconFromTheCameraIsCroppedUploadedShownAndDeleted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        me();
+        launchHome();
+        tab(R.id.tab_button_profile);
+
+        click(R.id.profile_user_icon);
+        click(R.id.icon_edit_camera);
+        Intent camera = host.otherApps.get(host.otherApps.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        host.settle();
+        Intent crop = host.otherApps.get(host.otherApps.size() - 1);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+
+        host.settleUntil(() -> myProfile().get("icon_thumbnail_url") != null);
+        String url = (String) myProfile().get("icon_thumbnail_url");
+        host.settleUntil(() -> url.equals(((NetworkImageView) home.findViewById(R.id.profile_user_icon)).getImageURL()));
+        assertEquals(url, ((NetworkImageView) home.findViewById(R.id.profile_user_icon)).getImageURL());
+
+        click(R.id.profile_user_icon);
+        click(R.id.icon_edit_remove);
+        answer(dialog(R.string.dialog_delete_icon_confirm_title), true);
+        host.settleUntil(() -> myProfile().get("icon_thumbnail_url") == null);
+        assertNull(myProfile().get("icon_thumbnail_url"));
+    }
+}
