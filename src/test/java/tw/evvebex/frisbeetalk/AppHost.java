@@ -58,14 +58,7 @@ public class AppHost {
 
     /** Starts the app the way the launcher does and lets it settle. */
     public Activity launch() {
-        return launch(launcherIntent());
-    }
-
-    /** Starts the app with this intent (a notification's tap, say) and lets it settle. */
-    public Activity launch(Intent intent) {
-        start(intent, -1);
-        settle();
-        return top();
+        return open(launcherIntent());
     }
 
     /** Launches the app and, on the first start, agrees to the rules as a user does: Home is on top. */
@@ -74,7 +67,7 @@ public class AppHost {
     }
 
     public Activity launchHome(Intent intent) {
-        if (launch(intent) instanceof tw.evvebex.frisbeetalk.activities.ICRulesActivity) {
+        if (open(intent) instanceof tw.evvebex.frisbeetalk.activities.ICRulesActivity) {
             top().findViewById(tw.evvebex.frisbeetalk.R.id.header_back_button).performClick();
             settle();
             org.robolectric.shadows.ShadowDialog.getLatestDialog()
