@@ -69,7 +69,7 @@ public class InfoScreensTest extends ScreenTestBase {
     @Test
     public void noticesListAndOpenTheirDetails() throws Exception {
         launch();
-        host.open(new Intent(RuntimeEnvironment.getApplication(), ICInformationActivity.class));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), ICInformationActivity.class));
         host.settleUntil(() -> rows() == 2);
         assertTrue(row(0).contains("Spring tournament: sign up now."));
 
@@ -88,7 +88,7 @@ public class InfoScreensTest extends ScreenTestBase {
     @Test
     public void theInquiryIsATalkWithTheAdmin() throws Exception {
         launch();
-        host.open(new Intent(RuntimeEnvironment.getApplication(), ICInquiryActivity.class));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), ICInquiryActivity.class));
         assertTrue(top() instanceof ICInquiryActivity);
 
         ((EditText) top().findViewById(R.id.chat_room_edit_text)).setText("How do I block someone?");

@@ -20,7 +20,6 @@ import java.util.Map;
 
 import tw.evvebex.frisbeetalk.AppHost;
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.activities.ICRulesActivity;
 import tw.evvebex.frisbeetalk.modules.user.UuidProvider;
 
 /** Starts the backend and the app through AppHost; other users act through the backend's API. */
@@ -67,11 +66,7 @@ public abstract class ScreenTestBase {
      */
     protected Activity launch() throws Exception {
         me = user(UuidProvider.getOrCreateUuid(), "Mika");
-        host.launch();
-        if (top() instanceof ICRulesActivity) {
-            click(R.id.header_back_button);
-            click(dialog().findViewById(R.id.base_dialog_ok_button_text));
-        }
+        host.launchHome();
         if (dialog() != null && dialog().isShowing()) {
             ok();
         }
