@@ -44,12 +44,12 @@ public class BackendServer {
      * Starts a server with empty data on 127.0.0.1:80, the address the app's config points at.
      */
     public static BackendServer start() throws IOException {
-        // Another run on this machine may hold the port for a moment: wait for it, a minute at most.
+        // Another run on this machine may hold the port for a while: wait for it, five minutes at most.
         for (int tries = 0; ; tries++) {
             try {
                 return new BackendServer(HOST, PORT);
             } catch (java.net.BindException e) {
-                if (tries >= 300) {
+                if (tries >= 1500) {
                     throw e;
                 }
                 try {
