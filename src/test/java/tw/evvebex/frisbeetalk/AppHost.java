@@ -3,6 +3,7 @@ package tw.evvebex.frisbeetalk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,24 +43,78 @@ public class AppHost {
 
     public final BackendServer server;
     private final List<Entry> stack = new ArrayList<>();
-    /** The intents the app started for other apps' screens (store, browser, share, camera), in order. */
-    public final List<Intent> otherApps = new ArrayList<>();
+    /** The intents for other apps' screens the app started, in order. */
+    public final List<Intent> external = new ArrayList<>();
 
     public AppHost() throws Exception {
         server = BackendServer.start();
     }
 
+    /** Closes the screens still open (the tracked-activity state is static) and the server. */
     public void stop() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
     /** Starts the app the way the launcher does and lets it settle. */
     public Activity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launcher, -1);
+        return launch(launcherIntent());
+    }
+
+    /** Starts the app with this intent (a notification's tap, or a screen opened by an explicit intent) and lets it settle. */
+    public Activity launch(Intent intent) {
+        start(intent, -1);
         settle();
         return top();
+    }
+
+    /** Launches the app and, on the first start, agrees to the rules as a user does: Home is on top. */
+    public Activity launchHome() {
+        return launchHome(launcherIntent());
+    }
+
+    public Activity launchHome(Intent intent) {
+        if (launch(intent) instanceof tw.evvebex.frisbeetalk.activities.ICRulesActivity) {
+            top().findViewById(tw.evvebex.frisbeetalk.R.id.header_back_button).performClick();
+            settle();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(tw.evvebex.frisbeetalk.R.id.base_dialog_ok_button_text).performClick();
+            settle();
+        }
+        return top();
+    }
+
+    private static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The user leaves the app (home button): the top screen pauses and stops. */
+    public void leave() {
+        stack.get(stack.size() - 1).controller.pause().stop();
+    }
+
+    /** The user comes back to the app left with leave(). */
+    public void comeBack() {
+        stack.get(stack.size() - 1).controller.restart().resume().postResume();
+        settle();
+    }
+
+    /** Runs the app's service that the manifest registers for this intent, as the system does. */
+    @SuppressWarnings("unchecked")
+    public void startService(Intent intent) {
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveService(intent, 0).serviceInfo.name;
+        try {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent)
+                    .create().startCommand(0, 1).destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity top() {
@@ -145,7 +200,7 @@ public class AppHost {
     private void start(Intent intent, int requestCode) {
         ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            otherApps.add(intent);
+            external.add(intent);
             return; // another app's screen (store, browser, share target): not run here
         }
         Class<? extends Activity> type;
@@ -158,12 +213,20 @@ public class AppHost {
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = isSingleTop(component);
         if (existing >= 0 && (clearTop || (singleTop && existing == stack.size() - 1))) {
+            // The screens above close without the kept one resuming in between.
+            boolean covered = stack.size() - 1 > existing;
             while (stack.size() - 1 > existing) {
-                finish(stack.size() - 1);
+                stack.remove(stack.size() - 1).controller.pause().stop().destroy();
             }
             ActivityController<? extends Activity> controller = stack.get(existing).controller;
             if (singleTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                controller.pause().newIntent(intent).resume().postResume();
+                controller.pause().newIntent(intent);
+                if (covered) {
+                    controller.restart();
+                }
+                if (!controller.get().isFinishing()) {
+                    controller.resume().postResume(); // Android resumes no activity that finished
+                }
                 return;
             }
             finish(existing);
@@ -181,7 +244,8 @@ public class AppHost {
     private void finish(int index) {
         Entry entry = stack.remove(index);
         Activity finished = entry.controller.get();
-        entry.controller.pause().stop().destroy();
+        // As on a device: the finished screen pauses, the one below comes back, then the first stops.
+        entry.controller.pause();
         if (index == stack.size() && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
             if (entry.requestCode >= 0) {
@@ -190,6 +254,7 @@ public class AppHost {
             }
             below.restart().resume().postResume();
         }
+        entry.controller.stop().destroy();
     }
 
     private int indexOf(Class<? extends Activity> type) {

@@ -191,7 +191,7 @@ public class TalkUserListFragment extends BaseListFragment implements LabelProvi
         }
         if (provider != null) {
             ((TalkUserProvider) provider).updateUser(userId, name, thumbnailUrl, isChecked);
-            ((TalkUserProvider) provider).deliverCache();
+            ((TalkUserProvider) provider).saveUpdatedUser();
         }
     }
 

@@ -72,7 +72,7 @@ public class ProfileMenuTest extends HomeTestBase {
 
         click(R.id.profile_menu_share_apps);
         click(R.id.app_share_button_line);
-        Intent shared = host.otherApps.get(host.otherApps.size() - 1);
+        Intent shared = host.external.get(host.external.size() - 1);
         assertEquals(lineShare, shared.getComponent());
         assertTrue(shared.getDataString().contains("play.google.com"));
 
@@ -138,7 +138,7 @@ public class ProfileMenuTest extends HomeTestBase {
 
         click(R.id.profile_menu_direct_review);
 
-        Intent store = host.otherApps.get(host.otherApps.size() - 1);
+        Intent store = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=tw.evvebex.frisbeetalk", store.getDataString());
     }

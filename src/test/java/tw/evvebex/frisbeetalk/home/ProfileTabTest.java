@@ -101,11 +101,11 @@ public class ProfileTabTest extends HomeTestBase {
 
         click(R.id.profile_user_icon);
         click(R.id.icon_edit_camera);
-        Intent camera = host.otherApps.get(host.otherApps.size() - 1);
+        Intent camera = host.external.get(host.external.size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
         host.settle();
-        Intent crop = host.otherApps.get(host.otherApps.size() - 1);
+        Intent crop = host.external.get(host.external.size() - 1);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK,

@@ -24,7 +24,7 @@ public class StartupDialogsTest extends HomeTestBase {
 
         answer(dialog(R.string.dialog_update_app_version_title), true);
 
-        Intent store = host.otherApps.get(host.otherApps.size() - 1);
+        Intent store = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=tw.evvebex.frisbeetalk", store.getDataString());
     }
@@ -38,7 +38,7 @@ public class StartupDialogsTest extends HomeTestBase {
         answer(dialog(R.string.dialog_request_is_fun_message), true);
         answer(dialog(R.string.dialog_request_review_message), true);
 
-        Intent store = host.otherApps.get(host.otherApps.size() - 1);
+        Intent store = host.external.get(host.external.size() - 1);
         assertEquals("market://details?id=tw.evvebex.frisbeetalk", store.getDataString());
     }
 }
