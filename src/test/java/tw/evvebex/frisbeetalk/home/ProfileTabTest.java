@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -18,12 +24,17 @@ import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 import tw.evvebex.frisbeetalk.R;
+import tw.evvebex.frisbeetalk.activities.ICCropImageActivity;
 
 /** The profile tab: editing and saving the profile, with its checks; the label pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +132,78 @@ public class ProfileTabTest extends HomeTestBase {
         answer(dialog(R.string.dialog_delete_icon_confirm_title), true);
         host.settleUntil(() -> myProfile().get("icon_thumbnail_url") == null);
         assertNull(myProfile().get("icon_thumbnail_url"));
+    }
+
+    @Test
+    public void iconFromTheGalleryIsCroppedOnTheCropScreenAndUploaded() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        File picked = DeviceMedia.newFile();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        me();
+        launchHome();
+        tab(R.id.tab_button_profile);
+
+        click(R.id.profile_user_icon);
+        click(R.id.icon_edit_gallery);
+        Intent gallery = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        host.settle();
+        ICCropImageActivity crop = host.top(ICCropImageActivity.class);
+        crop.findViewById(R.id.crop_done_button).performClick();
+
+        host.settleUntil(() -> myProfile().get("icon_thumbnail_url") != null);
+        assertTrue(host.top() == home);
+        assertTrue(myProfile().get("icon_thumbnail_url") != null);
+    }
+
+    /** The device's media store, where the app keeps the cropped icon: one file per inserted row. */
+    public static class DeviceMedia extends ContentProvider {
+        private static final File DIR = new File(System.getProperty("java.io.tmpdir"), "device-media");
+
+        static File newFile() {
+            DIR.mkdirs();
+            return new File(DIR, System.nanoTime() + ".png");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, newFile().getName());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {new File(DIR, uri.getLastPathSegment()).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(DIR, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
