@@ -12,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -171,5 +172,23 @@ public class ChatRoomScreenTest extends ScreenTestBase {
         assertTrue(top() instanceof ICChatRoomActivity);
         send("Found you");
         assertEquals("Found you", talks(bella, me).get(0).get("content"));
+    }
+
+    @Test
+    public void aNewcomerSeesTheRewardVideoOnEveryTenthChatRoomVisit() throws Exception {
+        launch();
+        String bella = user("device-bella", "Bella");
+        call("mode", "set_talk_content", "user_id", bella, "target_user_id", me, "content", "Hi from Bella");
+        click(R.id.tab_button_talk);
+        host.settleUntil(() -> rows() > 0);
+
+        for (int visit = 1; visit <= 11; visit++) {
+            ShadowLog.clear();
+            click(inRow(0, R.id.talk_user_list_item_comment));
+            assertTrue(top() instanceof ICChatRoomActivity);
+            boolean shown = ShadowLog.getLogsForTag("Mobvista").stream().anyMatch(log -> "onAdShow".equals(log.msg));
+            assertEquals("visit " + visit, visit == 10, shown);
+            click(R.id.header_back_button);
+        }
     }
 }
