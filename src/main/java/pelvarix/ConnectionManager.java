@@ -19,8 +19,4 @@ public class ConnectionManager {
     public synchronized void reset() {
         failures = 0;
     }
-
-    public synchronized int getFailures() {
-        return failures;
-    }
 }

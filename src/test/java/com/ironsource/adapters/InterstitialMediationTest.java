@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.d.b_2;
-import com.ironsource.mediationsdk.f.j;
 import com.ironsource.mediationsdk.k;
 
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,18 +32,10 @@ import java.util.List;
 @Config(application = Application.class)
 public class InterstitialMediationTest {
 
-    private final List<String> events = new ArrayList<>();
     private Activity activity;
 
-    private final j listener = new j() {
-        public void onInterstitialAdReady() { events.add("ready"); }
-        public void onInterstitialAdLoadFailed(b_2 error) { events.add("loadFailed: " + error.getErrorMessage()); }
-        public void onInterstitialAdOpened() { events.add("opened"); }
-        public void onInterstitialAdClosed() { events.add("closed"); }
-        public void onInterstitialAdShowSucceeded() { events.add("shown"); }
-        public void onInterstitialAdShowFailed(b_2 error) { events.add("showFailed"); }
-        public void onInterstitialAdClicked() { events.add("clicked"); }
-    };
+    private final InterstitialEvents listener = new InterstitialEvents();
+    private final List<String> events = listener.events;
 
     @Before
     public void setUp() {

@@ -1,5 +1,5 @@
-// Stand-in for Moat's viewability SDK (as repackaged for PelmeVex): plain, it only records that
-// it was started.
+// Stand-in for Moat's viewability SDK (as repackaged for PelmeVex): plain, starting it does
+// nothing.
 package com.moat.analytics.mobile.mbrx;
 
 import android.app.Application;
@@ -7,7 +7,6 @@ import android.app.Application;
 public class MoatAnalytics {
 
     private static final MoatAnalytics instance = new MoatAnalytics();
-    private boolean started;
 
     public static MoatAnalytics getInstance() {
         return instance;
@@ -18,10 +17,5 @@ public class MoatAnalytics {
     }
 
     public void start(MoatOptions options, Application application) {
-        started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

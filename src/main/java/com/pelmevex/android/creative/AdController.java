@@ -81,10 +81,6 @@ public class AdController implements Cloneable {
         return adId;
     }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
-    }
-
     /** the creative tag once known, otherwise the ad source the markup was fetched from */
     public String getSourceUrl() {
         return creativeTag != null ? creativeTag : adSource;

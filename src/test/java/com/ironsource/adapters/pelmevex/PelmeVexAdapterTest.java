@@ -13,8 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.ironsource.mediationsdk.d.b_2;
-import com.ironsource.mediationsdk.f.j;
+import com.ironsource.adapters.InterstitialEvents;
 import com.ironsource.mediationsdk.k;
 import com.pelmevex.android.service.AdViewActivity;
 import com.pelmevex.android.service.ClickOutActivity;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,21 +46,13 @@ import standin.PelmeVexAdServer;
 @Config(application = Application.class)
 public class PelmeVexAdapterTest {
 
-    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private PelmeVexAdServer server;
     private Application app;
     private ServiceController<PelmeVexService> service;
     private int startId;
 
-    private final j listener = new j() {
-        public void onInterstitialAdReady() { events.add("ready"); }
-        public void onInterstitialAdLoadFailed(b_2 error) { events.add("loadFailed: " + error.getErrorMessage()); }
-        public void onInterstitialAdOpened() { events.add("opened"); }
-        public void onInterstitialAdClosed() { events.add("closed"); }
-        public void onInterstitialAdShowSucceeded() { events.add("shown"); }
-        public void onInterstitialAdShowFailed(b_2 error) { events.add("showFailed"); }
-        public void onInterstitialAdClicked() { events.add("clicked"); }
-    };
+    private final InterstitialEvents listener = new InterstitialEvents();
+    private final List<String> events = listener.events;
 
     @Before
     public void setUp() throws Exception {

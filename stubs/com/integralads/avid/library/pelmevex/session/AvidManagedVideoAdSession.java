@@ -1,22 +1,19 @@
 // Stand-in for IAS's AVID viewability SDK (as repackaged for PelmeVex): a managed video session
-// whose playback listener records the last event.
+// whose playback listener records nothing.
 package com.integralads.avid.library.pelmevex.session;
 
 public class AvidManagedVideoAdSession extends AvidAdSession {
 
     public static class PlaybackListener {
-        private String lastEvent;
-
-        public String getLastEvent() { return lastEvent; }
-        public void recordAdLoadedEvent() { lastEvent = "loaded"; }
-        public void recordAdStartedEvent() { lastEvent = "started"; }
-        public void recordAdStoppedEvent() { lastEvent = "stopped"; }
-        public void recordAdUserCloseEvent() { lastEvent = "userClose"; }
-        public void recordAdPlayingEvent() { lastEvent = "playing"; }
-        public void recordAdPausedEvent() { lastEvent = "paused"; }
-        public void recordAdVideoStartEvent() { lastEvent = "videoStart"; }
-        public void recordAdClickThruEvent() { lastEvent = "clickThru"; }
-        public void recordAdCompleteEvent() { lastEvent = "complete"; }
+        public void recordAdLoadedEvent() { }
+        public void recordAdStartedEvent() { }
+        public void recordAdStoppedEvent() { }
+        public void recordAdUserCloseEvent() { }
+        public void recordAdPlayingEvent() { }
+        public void recordAdPausedEvent() { }
+        public void recordAdVideoStartEvent() { }
+        public void recordAdClickThruEvent() { }
+        public void recordAdCompleteEvent() { }
     }
 
     private final PlaybackListener listener = new PlaybackListener();

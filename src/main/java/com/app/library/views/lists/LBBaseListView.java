@@ -294,10 +294,6 @@ public abstract class LBBaseListView extends ListView {
             return old;
         }
 
-        public Cursor getCursor() {
-            return cursor;
-        }
-
         @Override
         public int getCount() {
             return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();

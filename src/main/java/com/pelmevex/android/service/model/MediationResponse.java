@@ -32,8 +32,4 @@ public class MediationResponse {
     public void setVastSrc(String vastSrc) {
         this.vastSrc = vastSrc;
     }
-
-    public String getVastSrc() {
-        return vastSrc;
-    }
 }

@@ -1,23 +1,7 @@
 package ironsource.com.facebook.ads.internal.errors;
 
 /**
- * An ad error: code and message.
+ * An ad error, as AdContainer's listener receives it.
  */
 public class AdError2 {
-
-    private final int code;
-    private final String message;
-
-    public AdError2(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
