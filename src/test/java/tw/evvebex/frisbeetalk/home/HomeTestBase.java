@@ -12,9 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.library.util.PasscodeStore;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import tw.evvebex.frisbeetalk.AppHost;
+import tw.evvebex.frisbeetalk.AppTestBase;
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.activities.ICHomeActivity;
 import tw.evvebex.frisbeetalk.activities.ICRulesActivity;
@@ -35,9 +34,8 @@ import tw.evvebex.frisbeetalk.modules.user.UuidProvider;
  * Runs the app from its launcher through the first-launch flow to the running Home, against the
  * backend stand-in, and drives Home through its views.
  */
-public abstract class HomeTestBase {
+public abstract class HomeTestBase extends AppTestBase {
 
-    protected AppHost host;
     /** This device's user on the server, once {@link #me()} made it. */
     protected long myId;
     protected ICHomeActivity home;
@@ -51,14 +49,7 @@ public abstract class HomeTestBase {
         PendingFlags.getInstance().consumeTalk();
         LoginTracker.getInstance().resetState();
         PasscodeStore.enabled = true;
-        host = new AppHost();
-    }
-
-    @After
-    public void stopHost() {
-        if (host != null) {
-            host.stop();
-        }
+        super.startHost();
     }
 
     /* -------------------- the server's side -------------------- */
@@ -69,7 +60,6 @@ public abstract class HomeTestBase {
     }
 
     /** Runs one action with an uploaded image (put_image). */
-    @SuppressWarnings("unchecked")
     protected Map<String, Object> api(byte[] image, long userId, String mode, Object... keysAndValues) {
         Map<String, String> params = new HashMap<>();
         params.put("mode", mode);
@@ -77,11 +67,7 @@ public abstract class HomeTestBase {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(String.valueOf(keysAndValues[i]), String.valueOf(keysAndValues[i + 1]));
         }
-        try {
-            return new ObjectMapper().readValue(host.server.backend().handle(params, image, "http://127.0.0.1"), Map.class);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return backend(params, image);
     }
 
     /** A user of another device with a filled-in profile (a man in his 20s in Taipei unless given). */
@@ -121,16 +107,6 @@ public abstract class HomeTestBase {
         home = host.top(ICHomeActivity.class);
         answer(dialog(R.string.first_boot_dialog_app_title), true);
         return home;
-    }
-
-    protected void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        host.settle();
-    }
-
-    protected void click(int id) {
-        click(host.top().findViewById(id));
     }
 
     protected void type(int id, String text) {

@@ -1,17 +1,11 @@
 package tw.evvebex.frisbeetalk.screens;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -19,33 +13,20 @@ import java.util.List;
 import java.util.Map;
 
 import tw.evvebex.frisbeetalk.AppHost;
+import tw.evvebex.frisbeetalk.AppTestBase;
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.modules.user.UuidProvider;
 
 /** Starts the backend and the app through AppHost; other users act through the backend's API. */
-public abstract class ScreenTestBase {
-
-    protected AppHost host;
-
-    @Before
-    public void startHost() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stopHost() {
-        host.stop();
-    }
+public abstract class ScreenTestBase extends AppTestBase {
 
     /** One API call as another device would make it; returns the reply. */
-    @SuppressWarnings("unchecked")
     protected Map<String, Object> call(String... keysAndValues) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        String reply = host.server.backend().handle(params, null, "http://127.0.0.1");
-        return new ObjectMapper().readValue(reply, Map.class);
+        return backend(params, null);
     }
 
     /** Signs up another user with a complete profile; returns the user's id. */
@@ -71,16 +52,6 @@ public abstract class ScreenTestBase {
             ok();
         }
         return top();
-    }
-
-    protected void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        host.settle();
-    }
-
-    protected void click(int id) {
-        click(host.top().findViewById(id));
     }
 
     protected Dialog dialog() {
