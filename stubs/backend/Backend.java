@@ -339,6 +339,9 @@ public class Backend {
         }
         Record report = record(reports, me.id, target);
         report.commentId = commentId;
+        // A report also blocks the reported user for the reporter.
+        blocks.removeIf(b -> b.userId == me.id && b.targetId == target);
+        record(blocks, me.id, target);
         // Reports from enough different users ban the reported user for a while.
         long reporters = reports.stream().filter(r -> r.targetId == target).map(r -> r.userId).distinct().count();
         if (reporters >= ((Number) system.get("reports_for_temporary_ban")).intValue() && reported.banFlg == 0) {

@@ -1,11 +1,13 @@
 package tw.evvebex.frisbeetalk.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -13,7 +15,10 @@ import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.activities.ICChatRoomActivity;
 import tw.evvebex.frisbeetalk.activities.ICUserProfileActivity;
 
-/** The footprints tab: visitors; open a visitor's profile, start a talk, delete a footprint. */
+/**
+ * The footprints tab: visitors; open a visitor's profile, start a talk, delete a footprint; with no
+ * visitors, a notice that opens the write panel on the comments tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintsTabTest extends HomeTestBase {
 
@@ -41,5 +46,17 @@ public class FootprintsTabTest extends HomeTestBase {
         host.settleUntil(() -> rows(LIST, "Bob") == 0);
         assertEquals(0, rows(LIST, "Bob"));
         assertTrue(((List<?>) api(myId, "get_footprint").get("footprints")).isEmpty());
+    }
+
+    /** On a phone's screen, where the comment list is taller than 300 px. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void noVisitorsNoticeOpensTheWritePanel() {
+        me();
+        launchHome();
+        tab(R.id.tab_button_footprint);
+
+        click(R.id.footprint_list_empty_view);
+        assertNotNull(home.findViewById(R.id.post_comment_edit_text));
     }
 }

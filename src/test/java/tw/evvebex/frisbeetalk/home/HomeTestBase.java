@@ -202,11 +202,17 @@ public abstract class HomeTestBase extends AppTestBase {
         throw new AssertionError("no " + label);
     }
 
-    /** Opens the soft keyboard on Home's tab: the tab's layout shrinks, as adjustResize does. */
+    /**
+     * Opens the soft keyboard on Home's tab: the tab's layout keeps half its height, as adjustResize
+     * does. A keyboard opened before, which the app has hidden since, closes first.
+     */
     protected void openKeyboard() {
         View content = ((android.view.ViewGroup) home.findViewById(R.id.contents_fragment_container)).getChildAt(0);
-        int height = content.getHeight() - 700;
-        content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getTop() + height);
+        content.getLayoutParams().height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+        content.requestLayout();
+        host.settle();
+        content.getLayoutParams().height = content.getHeight() / 2;
+        content.requestLayout();
         host.settle();
     }
 

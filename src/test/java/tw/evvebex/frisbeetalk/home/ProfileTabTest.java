@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,8 +38,12 @@ import java.util.Map;
 import tw.evvebex.frisbeetalk.R;
 import tw.evvebex.frisbeetalk.activities.ICCropImageActivity;
 
-/** The profile tab: editing and saving the profile, with its checks; the label pickers. */
+/**
+ * The profile tab: editing and saving the profile, with its checks; the label pickers. On a phone's
+ * screen, where the keyboard takes more than 300 px.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileTabTest extends HomeTestBase {
 
     @SuppressWarnings("unchecked")

@@ -72,13 +72,24 @@ public class ProfileScreensTest extends ScreenTestBase {
         click(R.id.header_block_button);
         click(R.id.block_menu_block);
         assertTrue(dialogTexts().contains(top().getString(R.string.dialog_set_block_success_title)));
-        assertEquals(Long.valueOf(bella), Long.valueOf(String.valueOf(((Map<?, ?>)
-                list("blocks", "mode", "get_block", "user_id", me).get(0).get("user_info")).get("id"))));
+        assertEquals(Long.valueOf(bella), blockedByMe());
         ok();
+        call("mode", "set_block", "user_id", me, "target_user_id", bella, "block_flg", "0");
 
         click(R.id.header_block_button);
         click(R.id.block_menu_report_and_block);
         assertTrue(dialogTexts().contains(top().getString(R.string.dialog_report_result_title)));
+        assertEquals(Long.valueOf(bella), blockedByMe());
+        ok();
+        click(R.id.header_back_button);
+        host.settleUntil(() -> rows() == 0);
+        assertEquals(0, rows());
+    }
+
+    /** The id of the first user in my block list. */
+    private Long blockedByMe() throws Exception {
+        return Long.valueOf(String.valueOf(((Map<?, ?>)
+                list("blocks", "mode", "get_block", "user_id", me).get(0).get("user_info")).get("id")));
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A RelativeLayout that reports its size changes (e.g. the soft keyboard opening or closing).
+ * A RelativeLayout that reports its size changes (e.g. the soft keyboard opening or closing) after
+ * its first layout.
  */
 public class LBObservableResizeRelativeLayout extends RelativeLayout {
 
@@ -22,7 +23,8 @@ public class LBObservableResizeRelativeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (onResizeListener != null) {
+        // The first layout, from no size, is no change.
+        if (onResizeListener != null && (oldw != 0 || oldh != 0)) {
             onResizeListener.onResize(w, h, oldw, oldh);
         }
     }
