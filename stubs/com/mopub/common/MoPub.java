@@ -1,6 +1,6 @@
 /*
- * Stand-in for MoPub's MoPub entry class. Plain, no network: it keeps the location settings, and
- * initializeSdk reports onInitializationFinished on the main thread after the call.
+ * Stand-in for MoPub's MoPub entry class. Plain, no network: initializeSdk reports
+ * onInitializationFinished on the main thread after the call.
  */
 package com.mopub.common;
 
@@ -12,15 +12,10 @@ public class MoPub {
 
     public enum LocationAwareness {TRUNCATED}
 
-    private static LocationAwareness locationAwareness;
-    private static int locationPrecision;
-
     public static void setLocationAwareness(LocationAwareness awareness) {
-        locationAwareness = awareness;
     }
 
     public static void setLocationPrecision(int precision) {
-        locationPrecision = precision;
     }
 
     public static void initializeSdk(Context context, SdkConfiguration configuration,

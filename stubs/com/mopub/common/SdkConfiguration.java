@@ -5,10 +5,7 @@ package com.mopub.common;
 
 public class SdkConfiguration {
 
-    private final String adUnitId;
-
     private SdkConfiguration(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public static class Builder {

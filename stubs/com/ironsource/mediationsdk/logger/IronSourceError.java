@@ -14,10 +14,6 @@ public class IronSourceError {
         mMessage = message;
     }
 
-    public int getErrorCode() {
-        return mCode;
-    }
-
     public String getErrorMessage() {
         return mMessage;
     }

@@ -24,14 +24,12 @@ public class MaioAds {
     private static final List<MaioAdsListener> sListeners = new ArrayList<>();
     private static final Set<String> sAskedZones = new LinkedHashSet<>();
     private static boolean sInitialized;
-    private static boolean sTestMode;
 
     public static String getSdkVersion() {
         return "1.1.0";
     }
 
     public static void setAdTestMode(boolean testMode) {
-        sTestMode = testMode;
     }
 
     public static void init(Activity activity, String mediaId, final MaioAdsListener listener) {

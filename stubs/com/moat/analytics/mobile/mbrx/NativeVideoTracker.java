@@ -1,5 +1,5 @@
-// Stand-in for Moat's viewability SDK (as repackaged for PelmeVex): a video tracker that only
-// keeps whether it is tracking.
+// Stand-in for Moat's viewability SDK (as repackaged for PelmeVex): a plain video tracker that
+// measures nothing.
 package com.moat.analytics.mobile.mbrx;
 
 import android.media.MediaPlayer;
@@ -9,10 +9,7 @@ import java.util.HashMap;
 
 public class NativeVideoTracker {
 
-    private boolean tracking;
-
     public boolean trackVideoAd(HashMap<String, String> properties, MediaPlayer player, View view) {
-        tracking = true;
         return true;
     }
 
@@ -20,10 +17,5 @@ public class NativeVideoTracker {
     }
 
     public void stopTracking() {
-        tracking = false;
-    }
-
-    public boolean isTracking() {
-        return tracking;
     }
 }

@@ -1,20 +1,12 @@
-// Stand-in for Moat's viewability SDK (as repackaged for PelmeVex): a web ad tracker that only
-// keeps whether it is tracking.
+// Stand-in for Moat's viewability SDK (as repackaged for PelmeVex): a plain web ad tracker that
+// measures nothing.
 package com.moat.analytics.mobile.mbrx;
 
 public class WebAdTracker {
 
-    private boolean tracking;
-
     public void startTracking() {
-        tracking = true;
     }
 
     public void stopTracking() {
-        tracking = false;
-    }
-
-    public boolean isTracking() {
-        return tracking;
     }
 }

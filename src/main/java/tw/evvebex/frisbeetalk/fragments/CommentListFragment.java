@@ -18,7 +18,6 @@ import tw.evvebex.frisbeetalk.modules.provider.base.TimelineProvider;
 import tw.evvebex.frisbeetalk.modules.user.PendingFlags;
 import tw.evvebex.frisbeetalk.modules.user.ProfileStore;
 import tw.evvebex.frisbeetalk.modules.user.TalkQuota;
-import tw.evvebex.frisbeetalk.modules.user.PendingFlags;
 import tw.evvebex.frisbeetalk.views.layouts.ICEmptyListLayout;
 import tw.evvebex.frisbeetalk.views.lists.ICCommentListView.CommentItem;
 import tw.evvebex.frisbeetalk.views.lists.bases.ICBaseListView.ItemData;

@@ -3,11 +3,6 @@ package com.integralads.avid.library.pelmevex.session;
 
 public class ExternalAvidAdSessionContext {
 
-    public final String partnerVersion;
-    public final boolean deferred;
-
     public ExternalAvidAdSessionContext(String partnerVersion, boolean deferred) {
-        this.partnerVersion = partnerVersion;
-        this.deferred = deferred;
     }
 }

@@ -133,17 +133,6 @@ public class TalkUserTable extends TimelineDatabase{
 		writableDatabase.update(this.getTableName(), cv, "talk_id = ?", whereArgs);
 	}
 	
-	/**
-	 * Writes a talk partner's new name and icon to each of its rows; a checked talk has no unread.
-	 */
-	public void updateUser(long userId, String name, String thumbnailUrl, boolean isChecked){
-		ContentValues cv = new ContentValues();
-		cv.put("user_name", name);
-		cv.put("user_icon_thumbnail_url", thumbnailUrl);
-		if (isChecked) cv.put("not_checked_cnt", 0);
-		writableDatabase.update(this.getTableName(), cv, "user_id = ?", new String[]{ userId + "" });
-	}
-
 	public boolean isOverLimit(){
 		boolean isOverLimit = false; 
 		

@@ -134,11 +134,6 @@ public class TalkUserProvider extends BaseProvider
 	}
 
 	//-------------------------------------------------------------------------
-	public void setUpdatedUser(long userId, String name, String thumbnailUrl, boolean isChecked)
-	{
-		((TalkUserTable)dataSource).updateUser(userId, name, thumbnailUrl, isChecked);
-	}
-
 	public void saveUpdatedUser()
 	{
 		deliverCache();
