@@ -10,7 +10,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,12 +22,10 @@ import tw.evvebex.frisbeetalk.fragments.overview.SearchPickerFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.UserMemoFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.WithdrawalFragment;
 import tw.evvebex.frisbeetalk.fragments.overview.base.PickerDrumFragment;
-import tw.evvebex.frisbeetalk.modules.ModulesTestApplication;
 import tw.evvebex.frisbeetalk.modules.apis.bases.ICBaseAPIHelper;
 
 /** Each cover hands its result to its listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModulesTestApplication.class)
 public class FragmentCoversTest extends FragmentTestBase {
 
     private final List<Object> results = new ArrayList<>();

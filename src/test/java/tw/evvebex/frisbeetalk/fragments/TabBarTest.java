@@ -7,17 +7,14 @@ import com.app.library.fragment.SelectableFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tw.evvebex.frisbeetalk.R;
-import tw.evvebex.frisbeetalk.modules.ModulesTestApplication;
 
 /** The bottom tab bar reports tab changes; without the interstitial setting every change ends a cycle. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModulesTestApplication.class)
 public class TabBarTest extends FragmentTestBase {
 
     @Test

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import tw.evvebex.frisbeetalk.fragments.dialog.MessageDialog;
 import tw.evvebex.frisbeetalk.modules.apis.ICGetSystemAPIHelper;
@@ -21,7 +20,6 @@ import tw.evvebex.frisbeetalk.modules.storage.PreferenceHelper;
 
 /** The app's API helpers against the backend stand-in, one job each. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModulesTestApplication.class)
 public class BackendApiTest extends BackendTestBase {
 
     @Test

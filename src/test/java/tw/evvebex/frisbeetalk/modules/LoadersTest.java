@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import tw.evvebex.frisbeetalk.modules.apis.ICSetCommentAPIHelper;
 import tw.evvebex.frisbeetalk.modules.localdb.ChatDatabaseHelper;
@@ -20,7 +19,6 @@ import tw.evvebex.frisbeetalk.modules.provider.base.BaseProvider;
 
 /** The list loaders' paging cursor against the stand-in, and the ban-word checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModulesTestApplication.class)
 public class LoadersTest extends BackendTestBase {
 
     private int rows = -1;
