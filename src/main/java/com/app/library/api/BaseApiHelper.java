@@ -290,6 +290,9 @@ public abstract class BaseApiHelper {
                 // URLConnectionオブジェクトの生成
                 String HTTP_POST = "POST";
                 String strQuery = url.getQuery();
+                if (strQuery == null) {
+                    strQuery = "";
+                }
 
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 // リクエストメソッドの指定
@@ -422,7 +425,7 @@ public abstract class BaseApiHelper {
             public abstract boolean isValid();
 
             public boolean isInValud() {
-                return isValid();
+                return !isValid();
             }
 
             /**
@@ -471,7 +474,7 @@ public abstract class BaseApiHelper {
         }
 
         public boolean isInValud() {
-            return isValid();
+            return !isValid();
         }
 
         /**
