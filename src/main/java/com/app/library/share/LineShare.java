@@ -39,7 +39,7 @@ public abstract class LineShare extends ShareHandler {
 		Uri lineUri = null;
 		String encoded = null;
 		try {
-			encoded = URLEncoder.encode(text + " " + appUri.toString(), "UTF-8");
+			encoded = URLEncoder.encode(text + " " + appUri.toString(), "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			// UTF-8 is always supported, so this only satisfies the checked exception; it would
