@@ -120,9 +120,9 @@ public abstract class ShareHandler {
 		
 		for (ResolveInfo resultInfo : activityList) {
 			Log.d("ShareManager", "now here ------------------- ResolveInfo: name: " + resultInfo.activityInfo.name);
-			// Matches on the activity class name, not activityInfo.packageName; the first activity
-			// whose name contains the package wins.
-			if (resultInfo.activityInfo.name.contains(packageName)) {
+			// Matches on activityInfo.packageName, not the activity class name; the first activity
+			// of the target package wins.
+			if (packageName.equals(resultInfo.activityInfo.packageName)) {
 				return resultInfo;
 			}
 		}
