@@ -52,12 +52,10 @@ public class ImageSaver {
             // Bitmap を保存
             File outputFile = new File(savePath);
             fileOutStream = new FileOutputStream(outputFile);
-            byte[] arr = new byte[1024];
             Log.d("SAVE_FILE_HELPER", "ビットマップを圧縮");
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutStream);
             Log.d("SAVE_FILE_HELPER", "" + savePath + "へ画像を保存");
             fileOutStream.flush();
-            fileOutStream.write(arr);
             fileOutStream.close();
 
         } catch (IOException e) {
