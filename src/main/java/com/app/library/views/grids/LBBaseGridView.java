@@ -58,6 +58,11 @@ public abstract class LBBaseGridView extends GridView {
      */
     @Override
     public void setAdapter(ListAdapter adapter) {
+        ListAdapter old = getAdapter();
+        if (old instanceof HeaderCellAdapter) {
+            HeaderCellAdapter wrapper = (HeaderCellAdapter) old;
+            wrapper.cells.unregisterDataSetObserver(wrapper.cellObserver);
+        }
         cellAdapter = adapter;
         super.setAdapter(adapter == null ? null : new HeaderCellAdapter(adapter));
     }
@@ -65,14 +70,16 @@ public abstract class LBBaseGridView extends GridView {
     protected class HeaderCellAdapter extends BaseAdapter {
         protected final ListAdapter cells;
 
+        private final DataSetObserver cellObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
+
         HeaderCellAdapter(ListAdapter cells) {
             this.cells = cells;
-            cells.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            cells.registerDataSetObserver(cellObserver);
         }
 
         protected int headerCellCount() {
