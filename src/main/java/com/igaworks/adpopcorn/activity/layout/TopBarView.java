@@ -168,6 +168,8 @@ public class TopBarView extends RelativeLayout {
 			
 			if(topLogo != null){
 				addView(topLogo);
+			}else{
+				addView(mainText);
 			}
 			
 		}else{
