@@ -976,6 +976,6 @@ public class CSDialog extends Dialog{
 	}
 
 	private	boolean	isValidEmail(String email){
-		return Pattern.compile("^(?:\\w+\\.?)*\\w+@(?:\\w+\\.)+\\w+$").matcher(email).matches();    
+		return Pattern.compile("^\\w+(?:\\.\\w+)*@\\w+(?:\\.\\w+)+$").matcher(email).matches();    
 	}
 }
