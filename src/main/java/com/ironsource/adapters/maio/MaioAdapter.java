@@ -191,7 +191,6 @@ public class MaioAdapter extends b_2 {
 		String mediaId = config.optString(MEDIA_ID);
 		if (TextUtils.isEmpty(mediaId)) {
 			if (listener != null) {
-				listener.b(false);
 				reportEmptyConfigField("initRewardedVideo", MEDIA_ID, listener);
 			}
 			return;
