@@ -274,12 +274,14 @@ public class PelmeVexAdapter extends b_2 implements a_2 {
         if (TextUtils.isEmpty(zoneTag)) {
             com.ironsource.mediationsdk.d.d.c().a(com.ironsource.mediationsdk.d.c_2.a_2.INTERNAL, "onAdUnavailable : Pelmevex return empty string", 2);
         } else if (zoneTag.equals(mActiveRVZone)) {
+            mIsRVReady = false;
             for (u w : mAllRewardedVideoSmashes) {
                 if (w != null) {
                     w.b(false);
                 }
             }
         } else if (zoneTag.equals(mActiveISZone)) {
+            mIsISReady = false;
             for (l w : mAllInterstitialSmashes) {
                 if (w != null) {
                     w.onInterstitialAdLoadFailed(d.e("Ad Unavailable"));
