@@ -59,7 +59,7 @@ public class CreativeRequest extends AdController {
         return getAdVars();
     }
 
-    /** regular expression to replacement, applied to the page when it is rendered */
+    /** asset URL to its cached file, replaced as literal text in the page when it is rendered */
     public Map<String, String> getReplacements() {
         return replacements;
     }

@@ -479,8 +479,8 @@ public class HtmlCreativeLoader extends CreativeLoader {
 
 			//Replace all the in-place assets
 			for (String rep : request.getReplacements().keySet()) {
-				// Keys are used as regular expressions and values as replacement strings.
-				rendered = rendered.replaceAll(rep, request.getReplacements().get(rep));
+				// Keys and values are literal text, so URLs with '?' or '.' match as written.
+				rendered = rendered.replace(rep, request.getReplacements().get(rep));
 			}
 
 			boolean addViewportScalable = false;
@@ -527,8 +527,8 @@ public class HtmlCreativeLoader extends CreativeLoader {
 					for (String key: request.getReplacements().keySet())
 					{
 						String replacement = request.getReplacements().get(key);
-						json = json.replaceAll(key, replacement);
-						h = h.replaceAll(key, replacement);
+						json = json.replace(key, replacement);
+						h = h.replace(key, replacement);
 					
 						
 					}
