@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -79,6 +80,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
     private MoatTracker moatTracker;
     private AvidTracker iasTracker;
     private SessionTracker sessionTracker;
+    private static Thread.UncaughtExceptionHandler hostCrashHandler;
 
     // kills the process on any uncaught exception
     public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -226,6 +228,10 @@ public class AdViewActivity extends Activity implements ServiceCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(currentHandler instanceof CrashHandler)) {
+            hostCrashHandler = currentHandler;
+        }
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         loaded = false;
@@ -304,7 +310,8 @@ public class AdViewActivity extends Activity implements ServiceCallback {
         rootLayout = new FrameLayout(getApplicationContext());
         rootLayout.setLayoutParams(createMatchParams());
         webView = new WebView(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setLayoutParams(createMatchParams());
@@ -725,6 +732,10 @@ public class AdViewActivity extends Activity implements ServiceCallback {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             String path = MediaStore.Images.Media.insertImage(getApplicationContext()
                     .getContentResolver(), bitmap, null, null);
+            if (path == null) {
+                notifyShouldRotate("error");
+                return;
+            }
             Uri uri = Uri.parse(path);
 
             notifyShouldRotate(uri.toString());
@@ -913,6 +924,9 @@ public class AdViewActivity extends Activity implements ServiceCallback {
         Logger.logAdView("onBackPressed()");
         if (allowBack && !backHandled) {
             backHandled = true;
+            if (sessionTracker != null) {
+                sessionTracker.unregisterObserver();
+            }
             if (moatTracker != null) {
                 moatTracker.stopWebTracking();
             }
@@ -940,6 +954,10 @@ public class AdViewActivity extends Activity implements ServiceCallback {
     @Override
     protected void onDestroy() {
         Logger.logAdView("onDestroy()");
+
+        if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(hostCrashHandler);
+        }
 
         try {
             rootLayout.removeAllViews();
