@@ -43,7 +43,7 @@ public class ClickOutActivity extends Activity {
         title = getIntent().getStringExtra("title");
         // Titles longer than 15 characters keep their first 14 and gain "...". For example,
         // "Limited Time Offer Today" becomes "Limited Time O...".
-        if (title.length() > 15) {
+        if (title != null && title.length() > 15) {
             title = title.substring(0, 14) + "...";
         }
     }
