@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -903,15 +904,18 @@ public class PelmeVexService extends Service  {
         protected void initSessionManifest(Void result){
         	try {
             	configureAdLoader(PelmeVexService.serverUrl,PelmeVexService.appId);
-            } catch(Exception ex) { // try in 3 sec
-            	try {
-            		// The wait happens on this same thread before one last attempt. A second
-            		// failure is logged with the first exception.
-            		Thread.sleep(3000) ;
-            		configureAdLoader(PelmeVexService.serverUrl,PelmeVexService.appId);
-            	}catch(Exception ex2) {
-            		Logger.logServiceError("initManifestManager failed",ex);
-            	}
+            } catch(final Exception ex) { // try in 3 sec
+            	// One last attempt is posted to this same thread after the wait. A second
+            	// failure is logged with the first exception.
+            	new Handler().postDelayed(new Runnable() {
+            		public void run() {
+            			try {
+            				configureAdLoader(PelmeVexService.serverUrl,PelmeVexService.appId);
+            			}catch(Exception ex2) {
+            				Logger.logServiceError("initManifestManager failed",ex);
+            			}
+            		}
+            	}, 3000) ;
             }
         }
 	}
@@ -1018,7 +1022,7 @@ public class PelmeVexService extends Service  {
 			}
 			
 			type = LoadContext.extract(response, root, "<!--\\s*type\\s*=\\s*\"(.*)\"\\s*-->", "sdkType");
-			crid =  LoadContext.extract(response, sdkContainer, "crid\"\\s*:\\s*\"(.*)\"","adsvrCreativeID");
+			crid =  LoadContext.extract(response, sdkContainer, "crid\"\\s*:\\s*\"(.*?)\"","adsvrCreativeID");
 			orid =  LoadContext.extract(response, sdkContainer, "euui\"\\s*:\\s*\"(.*?)\"","adsvrOrderID");
 			lid =   LoadContext.extract(response, sdkContainer, "adid\"\\s*:\\s*\"(.*?)\"","adsvrLineItemID");
 			ado =   LoadContext.extract(response, sdkContainer, "advertiserID\"\\s*:\\s*\"(.*?)\"","adsvrAdvertiserID");
@@ -1074,7 +1078,7 @@ public class PelmeVexService extends Service  {
 					EventTracker.getInstance().track("OnMediationRequested","",controller) ;
 					String jsResponse ;
 					ServiceResponse svcResponse = HttpUtil.postJson(mediation.getUrl(), mediation.getBody(),getAppContext());
-					InputStream content = svcResponse.getContent() ;
+					InputStream content = (svcResponse != null) ? svcResponse.getContent() : null ;
 					if(svcResponse != null) {
 						jsResponse = svcResponse.getContentType() ;
 						// URLEncoder turns spaces into '+', so they are rewritten as %20; e.g.
