@@ -670,12 +670,12 @@ public class AdViewActivity extends Activity implements ServiceCallback {
         }
 
         private void handleClickOut(String url) {
-            String parsedData = url.split("url=")[1];
+            String parsedData = url.split("url=", 2)[1];
             String clickUrl;
             String isLocal;
 
             if (parsedData != null) {
-                String[] urlParse = parsedData.split("&");
+                String[] urlParse = parsedData.split("&(?=local=)");
 
                 if (urlParse != null && urlParse.length > 1 && urlParse[0] != null) {
                     clickUrl = urlParse[0];
