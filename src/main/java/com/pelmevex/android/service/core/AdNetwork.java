@@ -33,7 +33,7 @@ public class AdNetwork implements AdManager {
     private AdProvider sourceManager;
     private String url;
     private String appId;
-    private final CountDownLatch loaded = new CountDownLatch(1);
+    private volatile CountDownLatch loaded = new CountDownLatch(1);
     private volatile boolean manifestLoaded;
     private volatile AdSourceProperties properties;
     private volatile AdTypes mediation;
@@ -70,9 +70,13 @@ public class AdNetwork implements AdManager {
         this.appId = appId;
     }
 
-    /** loads the manifest on a worker thread; requests wait for the first load in awaitManifest */
+    /** loads the manifest on a worker thread; requests wait in awaitManifest for the latest start's load */
     @Override
     public void start() {
+        if (loaded.getCount() == 0) {
+            loaded = new CountDownLatch(1);
+        }
+        final CountDownLatch latch = loaded;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -82,7 +86,7 @@ public class AdNetwork implements AdManager {
                 } catch (Exception e) {
                     Logger.logManifestError("manifest " + url + " failed", e);
                 } finally {
-                    loaded.countDown();
+                    latch.countDown();
                 }
             }
         }).start();
