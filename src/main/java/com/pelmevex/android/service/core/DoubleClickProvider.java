@@ -20,6 +20,10 @@ public class DoubleClickProvider extends BaseAdProvider<DoubleClickProperties> {
     	}
     	
     	String url = buildUrl(code, zoneId);
+    	if (url == null) {
+    		Logger.logAdSourceProvider("unable to fetch ad for zone " + zoneId + " url could not be built");
+    		return null;
+    	}
     	String result = fetchCreative(url, null);
     	
     	return result;
@@ -42,8 +46,8 @@ public class DoubleClickProvider extends BaseAdProvider<DoubleClickProperties> {
 		} else {
 			query = ad.getUrlTemplate();
 			
-			// Any exception here is only printed, and the query keeps whatever substitutions were
-			// already made.
+			// Any exception here is printed and the query is set to null, so no partly
+			// substituted URL is returned.
 			try {
 		        // replaceAll treats each macro key as a regular expression. A value that is not a
 		        // String ends the loop through the catch.
@@ -85,6 +89,7 @@ public class DoubleClickProvider extends BaseAdProvider<DoubleClickProperties> {
 			} catch(Exception e) {
 	
 				e.printStackTrace();
+				query = null;
 			}
 		
 	        //
