@@ -108,6 +108,8 @@ public class HttpUtil {
         HttpConnectionParams.setSoTimeout(httpParams, 30000); // 1/2 min
 
         HttpClient httpclient = new DefaultHttpClient(httpParams);
+        BufferedReader reader = null;
+        try {
         HttpPost httppost = new HttpPost();
 
         httppost.setHeader("Content-Type", "application/json; charset=UTF-8");
@@ -128,7 +130,7 @@ public class HttpUtil {
         HttpResponse httpResponse = httpclient.execute(httppost);
         HttpEntity entityResponse = httpResponse.getEntity();
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(entityResponse.getContent(), "UTF-8"));
+        reader = new BufferedReader(new InputStreamReader(entityResponse.getContent(), "UTF-8"));
 
         StringBuilder builder = new StringBuilder();
         String line = "";
@@ -173,6 +175,15 @@ public class HttpUtil {
 
         return mbrResponse;
 
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            httpclient.getConnectionManager().shutdown();
+        }
     }
 
     /**
