@@ -57,13 +57,15 @@ public class UrlBuilder {
 
             String v = settings.substitute(value);
 
+            // Unescaped values go in as given, so they must already be encoded. Escaped spaces
+            // become "+".
+            String encoded = (escape) ? URLEncoder.encode(v, "UTF-8") : v;
+
             if (!params.containsKey(name)) {
                 orderedKeys.add(name);
             }
 
-            // Unescaped values go in as given, so they must already be encoded. Escaped spaces
-            // become "+".
-            params.put(name, (escape) ? URLEncoder.encode(v, "UTF-8") : v);
+            params.put(name, encoded);
 
         } catch (Exception e) {
             // not set
