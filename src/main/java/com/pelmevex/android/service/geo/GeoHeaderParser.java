@@ -79,8 +79,8 @@ public class GeoHeaderParser {
 		
 		// Catch lat/longs
 
-		if (PelmeVexService.getLatitude() < 1e-5) {
-			// The header fills latitude only while the stored value is below 1e-5 and never in
+		if (Math.abs(PelmeVexService.getLatitude()) < 1e-5) {
+			// The header fills latitude only while the stored value is within 1e-5 of zero and never in
 			// test mode. A non-numeric value throws NumberFormatException out of this method.
 			if (latitudeHeader != null && !PelmeVexService.isTestMode() && !latitudeHeader.getValue().isEmpty()) {
 				Logger.logManifest("setting latitude from manifest " + latitudeHeader.getValue());
@@ -89,7 +89,7 @@ public class GeoHeaderParser {
 		}
 		 
 		// Longitude follows the same rule as latitude.
-		if (PelmeVexService.getLongitude() < 1e-5) {
+		if (Math.abs(PelmeVexService.getLongitude()) < 1e-5) {
 			if (longitudeHeader != null&& !PelmeVexService.isTestMode() && !longitudeHeader.getValue().isEmpty()) {
 				Logger.logManifest("setting longitude from manifest " + longitudeHeader.getValue());
 				PelmeVexService.setLongitude(Double.valueOf(longitudeHeader.getValue()).doubleValue());
