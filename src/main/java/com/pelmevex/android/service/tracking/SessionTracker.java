@@ -24,8 +24,8 @@ public class SessionTracker extends ContentObserver {
 
 	public float getVolumeLevel() {
 		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// A stream volume of 9 gives 0.6, and 0 gives 0.0.
-		return (volume / 15.0f);
+		// A stream volume of 9 out of a maximum of 15 gives 0.6, and 0 gives 0.0.
+		return (volume / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class SessionTracker extends ContentObserver {
 		super.onChange(selfChange);
 
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float volume = currentVolume / 15.0f;
+		float volume = currentVolume / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		videoActivity.dispatchVolume(volume);
 
 		Logger.logAdViewGroup("Volume now " + volume);
