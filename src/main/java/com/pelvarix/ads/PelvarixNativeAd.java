@@ -250,7 +250,12 @@ public class PelvarixNativeAd implements View.OnClickListener, View.OnTouchListe
 					InputStream inputStream = (InputStream) url.getContent();
 					// decodeStream yields null for data it cannot decode, and setImageBitmap(null)
 					// then clears the view.
-					final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					final Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					Handler mainHandler = new Handler(Looper.getMainLooper());
 					Runnable myRunnable = new Runnable() {
 						@Override
