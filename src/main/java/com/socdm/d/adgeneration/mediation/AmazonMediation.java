@@ -97,7 +97,7 @@ public class AmazonMediation extends ADGNativeInterfaceChild {
                     .getConstructor(int.class, int.class);
             // A MATCH_PARENT by WRAP_CONTENT layout at least three times wider than tall gets the
             // SDK's default-size AdLayout.
-            if (isBannerLayout(layout.getLayoutParams(), width, height)) {
+            if (layout != null && isBannerLayout(layout.getLayoutParams(), width, height)) {
                 // banner size.
                 adView = Class.forName("com.amazon.device.ads.AdLayout")
                         .getConstructor(Context.class).newInstance(ct);
