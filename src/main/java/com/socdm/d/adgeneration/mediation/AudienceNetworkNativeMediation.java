@@ -124,6 +124,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 								| InvocationTargetException | ClassNotFoundException
 								| NoSuchMethodException e) {
 							e.printStackTrace();
+							mediation.listener.onFailedToReceiveAd();
 						}
 						break;
 					case "onAdError":
@@ -165,7 +166,6 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 					Object nativeAd = args[0];
 					switch(method.getName()) {
 						case "createView":
-							this.mediation.listener.onReceiveAd();
 							Class nativeAdView = Class.forName("com.facebook.ads.NativeAdView");
 							Object nativeAdViewInstance = nativeAdView.getConstructor().newInstance();
 							Method nativeAdViewRenderMethod = nativeAdViewInstance.getClass().getMethod("render",
@@ -182,6 +182,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 									nativeAd,
 									adViewType,
 									nativeAdViewAttr);
+							this.mediation.listener.onReceiveAd();
 							break;
 						case "destroyView":
 							// Detaches the NativeAd from the view the scroll view is discarding.
@@ -192,8 +193,11 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
 					}
 				} catch (InstantiationException | IllegalAccessException |
 						InvocationTargetException | ClassNotFoundException |
-						NoSuchMethodException ignored) {
-
+						NoSuchMethodException e) {
+					e.printStackTrace();
+					if ("createView".equals(method.getName())) {
+						this.mediation.listener.onFailedToReceiveAd();
+					}
 				}
 			} else {
 				LogUtils.w("not enough arguments.");
