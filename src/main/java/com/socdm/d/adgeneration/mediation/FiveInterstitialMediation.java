@@ -171,6 +171,7 @@ public class FiveInterstitialMediation extends ADGNativeInterfaceChild {
 		} catch (NoSuchMethodException | ClassNotFoundException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
 			LogUtils.w("not found five classes.");
 			e.printStackTrace();
+			this.listener.onFailedToReceiveAd();
 		}
 	}
 
