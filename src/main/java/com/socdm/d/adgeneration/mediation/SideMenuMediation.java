@@ -111,6 +111,9 @@ public class SideMenuMediation extends ADGNativeInterfaceChild {
         String requestUrl = "https://ad-server.example/adsv/v1?posall=sidemenu&t=json2&id=" + this.adId;
         this.task = new HttpURLConnectionTask(requestUrl, new AsyncTaskListener() {
             public void onSuccess(String data) {
+                if (mediation.webView == null) {
+                    return;
+                }
                 try {
                     // JSONオブジェクト生成
                     JSONObject json = ParamParser.parseJson(data);
