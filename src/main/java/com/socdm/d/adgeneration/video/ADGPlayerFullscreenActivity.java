@@ -123,7 +123,7 @@ public class ADGPlayerFullscreenActivity extends Activity
         FrameLayout.LayoutParams vastPlayerLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         vastPlayerLayoutParams.gravity = Gravity.CENTER;
-        vastViewLayout.setLayoutParams(vastPlayerLayoutParams);
+        vastPlayer.setLayoutParams(vastPlayerLayoutParams);
         // 子要素にはフォーカスを渡さない
         vastViewLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // イベントリスナーを設定
