@@ -15,6 +15,7 @@ import ironsource.com.facebook.ads.internal.view.q;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -73,12 +74,12 @@ public class AudienceNetworkActivity extends Activity {
     private JSONObject readAd() throws IOException, JSONException {
         InputStream in = getAssets().open(AD_ASSET);
         try {
-            StringBuilder text = new StringBuilder();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
-                text.append(new String(buffer, 0, n, "UTF-8"));
+                text.write(buffer, 0, n);
             }
-            return new JSONObject(text.toString());
+            return new JSONObject(new String(text.toByteArray(), "UTF-8"));
         } finally {
             in.close();
         }
