@@ -21,6 +21,9 @@ public class s {
     public void a(View source, View adView, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touches++;
+            if (lastDown != null) {
+                lastDown.recycle();
+            }
             lastDown = MotionEvent.obtain(event);
             if (adView != null) {
                 viewWidth = adView.getWidth();
