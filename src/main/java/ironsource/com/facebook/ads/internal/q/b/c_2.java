@@ -10,6 +10,7 @@ import android.util.Base64;
 import ironsource.com.facebook.ads.internal.q.a.v;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,21 +44,26 @@ public class c_2 {
      */
     public static Bitmap a(InputStream inputStream, int reqHeight, int reqWidth) {
         BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
-        // The stream is read twice: once for the bounds, once for the pixels.
-        bufferedStream.mark(8192);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(bufferedStream, null, options);
-        // If reset fails, the error is only printed and decoding continues from the stream's
-        // current position.
+        // The stream is read once into memory, then decoded twice: once for the bounds, once for
+        // the pixels.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
-            bufferedStream.reset();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = bufferedStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
+        byte[] data = bytes.toByteArray();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         options.inSampleSize = a(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(bufferedStream, null, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     /**
