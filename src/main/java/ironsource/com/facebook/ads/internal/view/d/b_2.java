@@ -57,7 +57,7 @@ public class b_2 {
         switch (kind) {
             case MARKUP:
                 WebView web = new WebView(context);
-                web.loadData(ad.d(), "text/html", "UTF-8");
+                web.loadDataWithBaseURL(null, ad.d(), "text/html", "UTF-8", null);
                 content = web;
                 break;
             case SCREENSHOTS:
