@@ -115,8 +115,10 @@ public abstract class m extends RelativeLayout implements a_2 {
             @Override
             public void onGlobalLayout() {
                 c.e();
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= 16) {
                     viewTreeObserver.removeOnGlobalLayoutListener(this);
+                } else if (Build.VERSION.SDK_INT >= 14) {
+                    viewTreeObserver.removeGlobalOnLayoutListener(this);
                 }
             }
         });
