@@ -180,6 +180,10 @@ public class VideoView extends FrameLayout implements MediaPlayer.OnPreparedList
             return;
         }
         handler.removeCallbacks(tick);
+        if (player != null && state == d.STARTED) {
+            player.pause();
+        }
+        seekTo(0);
         state = d.PLAYBACK_COMPLETED;
         eventBus.post(new CompleteEvent());
         eventBus.post(new b_2());
