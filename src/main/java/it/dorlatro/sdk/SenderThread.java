@@ -29,19 +29,25 @@ public class SenderThread extends Thread {
             SortedMap payload = buildPayload();
             HashUtils.addDigest(payload);
             HttpURLConnection con = (HttpURLConnection) new URL(endpoint).openConnection();
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            OutputStream out = con.getOutputStream();
-            out.write(new JSONObject(payload).toString().getBytes("UTF-8"));
-            out.close();
-            int status = con.getResponseCode();
-            if (status / 100 == 2) {
-                SdkState.firstRun = false;
-            } else {
-                SdkCore.log("SenderThread: endpoint answered " + status);
+            try {
+                con.setRequestMethod("POST");
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                OutputStream out = con.getOutputStream();
+                try {
+                    out.write(new JSONObject(payload).toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                int status = con.getResponseCode();
+                if (status / 100 == 2) {
+                    SdkState.firstRun = false;
+                } else {
+                    SdkCore.log("SenderThread: endpoint answered " + status);
+                }
+            } finally {
+                con.disconnect();
             }
-            con.disconnect();
         } catch (Exception e) {
             SdkCore.log("SenderThread: " + e);
         } finally {
