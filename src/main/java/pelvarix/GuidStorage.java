@@ -59,6 +59,7 @@ public final class GuidStorage {
 			}
 			return;
 		} catch (IOException e) {
+			SdkLogger.error("VponGuid", "saveGuid throw IOException", e);
 		} catch (NullPointerException e) {
 			SdkLogger.error("VponGuid", "saveGuid throw NullPointerException", e);
 		} catch (Exception e) {
