@@ -229,11 +229,11 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 
 		if (result != null) {
 
-			// This is the index of the last talk, for example 3 talks give 2. A single talk gives
-			// 0 and fails the check below.
+			// This is the index of the last talk, for example 3 talks give 2. An empty list gives
+			// -1 and fails the check below.
 			int talkNum = result.getTalks().size() - 1;
 
-			if (talkNum > 0) {
+			if (talkNum >= 0) {
 				connectedContent = ((ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult.ICTalk) result.getTalks().get(talkNum)).content;
 				connectedCreated = ((ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult.ICTalk) result.getTalks().get(talkNum)).created;
 				connectedUserId = ((ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult.ICTalk) result.getTalks().get(talkNum)).user_id;
