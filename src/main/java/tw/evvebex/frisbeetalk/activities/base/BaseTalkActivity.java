@@ -89,6 +89,8 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
     protected Intent pendingIntent;
 
     protected boolean hasNewIntent = false;
+    /** Whether the last resume showed the passcode lock instead of handling the new intent. */
+    private boolean passCodeShown = false;
     public boolean isAdWatched = false;
     public boolean shouldOpenAfterAd = false;
 
@@ -165,7 +167,8 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
 
         // When a passcode is required, this resume skips login, the local push cancel, the notice
         // dialog and push handling. They run on the resume that follows unlocking.
-        if (isPassCodeRequired()) {
+        passCodeShown = isPassCodeRequired();
+        if (passCodeShown) {
             startPassCodeLock();
         } else {
             runLoginFlow();
@@ -183,6 +186,10 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
     @Override
     public void onPostResume() {
         super.onPostResume();
+        // While the passcode lock is shown, the flag is kept for the resume that follows unlocking.
+        if (passCodeShown) {
+            return;
+        }
         // Runs after onResume, so handlePushIntent has already seen the new intent. Clearing the
         // flag keeps the next resume from handling it again.
         if (hasNewIntent) {
