@@ -252,14 +252,14 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
                 if (count > 0) {
                     // The offset is read before the data is rebound, so it can be added back after
                     // the selection moves.
-                    int listOffset = listView.getTop();
+                    View firstChild = listView.getChildAt(0);
+                    int listOffset = firstChild == null ? 0 : firstChild.getTop();
 
                     // Update list state
                     onDataLoaded(cursor);
                     // Selects the row at the number of talks just loaded. For example, 20 loaded
                     // talks selects row 20.
-                    listView.setSelection(count);
-                    listView.setTop(listOffset + listView.getTop());
+                    listView.setSelectionFromTop(count, listOffset);
 
                     // Notify load completed
                     if (contentListener != null) {
@@ -274,7 +274,8 @@ public class ICChatRoomListFragment extends BaseListFragment implements View.OnC
     protected void handleTalkContent(ICGetTalkContentAPIHelper.ICGetTalkContentAPIResult result) {
         // Only contact talks are handled here; other types keep what the provider loaded.
         if (talkType == ChatListBaseActivity.TalkType.CONTACT) {
-            boolean existingTalks = result.talks != null && result.getTalks().size() != 0;
+            boolean existingTalks = result != null && result.talks != null
+                    && result.getTalks().size() != 0;
             if (existingTalks) {
                 // Changed from contact to chat
                 talkType = ChatListBaseActivity.TalkType.CHAT;
