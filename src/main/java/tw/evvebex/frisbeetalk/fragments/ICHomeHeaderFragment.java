@@ -161,7 +161,9 @@ public class ICHomeHeaderFragment extends BaseHeaderFragment
         titleTextView.setVisibility(showImage ? View.GONE : View.VISIBLE);
 
         int resourceId = headerTitles.get(title);
-        titleTextView.setText(getActivity().getResources().getText(resourceId));
+        if (resourceId != 0) {
+            titleTextView.setText(getActivity().getResources().getText(resourceId));
+        }
         return this;
     }
 
