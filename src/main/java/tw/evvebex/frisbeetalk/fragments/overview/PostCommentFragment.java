@@ -64,7 +64,7 @@ public class PostCommentFragment extends BaseOverviewFragment {
 
         editText.addTextChangedListener(createTextWatcher());
         // Sets the initial enabled state from any text already present, before typing starts.
-        updateSendButton(editText.getText().length() > 5);
+        updateSendButton(editText.getText().length() >= 5);
     }
 
     @Override
