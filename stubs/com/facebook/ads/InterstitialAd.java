@@ -1,7 +1,7 @@
 /*
  * Stand-in for Audience Network's InterstitialAd (com.facebook.ads.InterstitialAd). Plain, no
  * network: loadAd reports onAdLoaded on the main thread after the call, to the listener set at
- * that time.
+ * that time; destroy drops the listener.
  */
 package com.facebook.ads;
 
@@ -31,5 +31,9 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -29,6 +29,9 @@ public class FacebookInterstitialAdManager {
      * listener below is attached to that new ad only.
      */
     public FacebookInterstitialAdManager load(Activity activity) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(activity, "YOUR_FACEBOOK_PLACEMENT_ID");
         interstitialAd.loadAd();
         interstitialAd.setAdListener(new InterstitialAdListener() {
