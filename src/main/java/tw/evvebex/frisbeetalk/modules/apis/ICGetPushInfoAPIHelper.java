@@ -16,8 +16,8 @@ import tw.evvebex.frisbeetalk.modules.user.ProfileStore;
  */
 public class ICGetPushInfoAPIHelper extends ICBaseAPIHelper {
 	/**
-	 * Sends the saved userID, the app version and the profile sex, age and area; every one must be
-	 * present, and the three profile values positive, or no query is built.
+	 * Sends the saved userID, the app version and the set (else profile) sex, age and area; every one must be
+	 * present, and the three values positive, or no query is built.
 	 */
 	protected final static String _API_MODE = "get_push_info";
 	protected int _sexId;
@@ -42,9 +42,9 @@ public class ICGetPushInfoAPIHelper extends ICBaseAPIHelper {
 		String appVersion = AppInfoHelper.getInstance().getVersionName();
 
 		ProfileStore profileStore = ProfileStore.getInstance();
-		int sex = profileStore.getSex();
-		int age = profileStore.getAge();
-		int area = profileStore.getArea();
+		int sex = _sexId > 0 ? _sexId : profileStore.getSex();
+		int age = _ageId > 0 ? _ageId : profileStore.getAge();
+		int area = _areaId > 0 ? _areaId : profileStore.getArea();
 
 		// important:
 		//   如果还没有 sex, age 和 area，就不发送请求
