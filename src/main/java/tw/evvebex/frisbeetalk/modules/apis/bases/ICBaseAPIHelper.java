@@ -317,7 +317,7 @@ public abstract class ICBaseAPIHelper extends BaseApiHelper {
             String message = result.maintenance_message;
             // When the response has no message, the one stored in the setting table is used. The
             // field defaults to "" when the JSON omits it.
-            if (message.length() == 0) {
+            if (message == null || message.length() == 0) {
                 message = _settingModel.getMaintenanceMessage();
             }
             String text = String.format(
