@@ -102,6 +102,7 @@ public abstract class ICBasePutImageAPIHelper extends ICBaseAPIHelper {
                     writer.write(String.format("\r\n--%s--\r\n\r\n", "___UploadImageBoundary___").getBytes());
                 } else {
                     Log.d("API", "PUT IMAGE: imageData null");
+                    writer.write(String.format("\r\n--%s--\r\n\r\n", "___UploadImageBoundary___").getBytes());
                 }
 
                 int iResponseCode = conn.getResponseCode();
