@@ -95,6 +95,7 @@ public class LabelTable extends TimelineDatabase {
 			String label = c.getString(c.getColumnIndex("label"));
 			retVal.put(id, label);
 		}
+		c.close();
 		return retVal;
 	}
 	
