@@ -30,8 +30,8 @@ public class TalkUserTable extends TimelineDatabase{
 		List<ICGetTalkUserAPIResult.ICTalkUser> talkUserList = (List<ICGetTalkUserAPIResult.ICTalkUser>) inList; 
 		for( ICGetTalkUserAPIResult.ICTalkUser tu : talkUserList ){
 			// Skips an entry when a row with the same talk_id and created already exists, so
-			// saving the same data twice adds nothing. The same talk with a new created time is
-			// inserted as another row.
+			// saving the same data twice adds nothing. The same talk with a new created time
+			// replaces its earlier row.
 			if( !exists(tu) ){
 				ContentValues cv = new ContentValues();
 				cv.put("talk_id", tu.talk_id);
@@ -54,6 +54,7 @@ public class TalkUserTable extends TimelineDatabase{
 				cv.put("user_icon_original_url", u.icon_original_url);
 				cv.put("user_icon_thumbnail_url", u.icon_thumbnail_url);
 				
+				writableDatabase.delete(this.getTableName(), "talk_id = ?", new String[]{ String.valueOf(tu.talk_id) });
 				writableDatabase.insert(this.getTableName(), null, cv);
 			}
 		}
