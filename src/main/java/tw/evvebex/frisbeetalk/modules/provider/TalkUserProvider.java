@@ -16,9 +16,10 @@ public class TalkUserProvider extends BaseProvider
 {
 
 	/**
-	 * Oldest datetime sent by the previous loadMore; a repeat means paging made no progress.
+	 * Oldest datetime sent by the previous successful loadMore; a repeat means paging made no progress.
 	 */
 	protected  String lastDatetime = null;
+	private String pendingDatetime = null;
 	//---------------------------------------------------------------------------------
 	public TalkUserProvider(Context context)
 	{
@@ -53,6 +54,9 @@ public class TalkUserProvider extends BaseProvider
 			public void onAPISuccess(Object result)
 			{
 				ICGetTalkUserAPIHelper.ICGetTalkUserAPIResult typedResult = (ICGetTalkUserAPIHelper.ICGetTalkUserAPIResult) result;
+				if (pendingDatetime != null) {
+					lastDatetime = pendingDatetime;
+				}
 				applyResult(typedResult);
 			}
 
@@ -87,6 +91,7 @@ public class TalkUserProvider extends BaseProvider
 	{
 		// busy is cleared before delivering, so a listener can call loadMore straight from
 		// onDataLoaded.
+		pendingDatetime = null;
 		resetBusy();
 		if (listener != null) {
 			listener.onDataLoaded(dataSource.queryAll());
@@ -115,10 +120,10 @@ public class TalkUserProvider extends BaseProvider
 						listener.onLimitReached();
 					}
 				} else {
-					// Recorded before the request: if that page adds nothing older,
+					// Recorded when the request succeeds: if that page adds nothing older,
 					// getOldestCreated returns the same value and the next call reports the limit
 					// instead of refetching.
-					lastDatetime = datetime;
+					pendingDatetime = datetime;
 					((ICGetTalkUserAPIHelper) apiHelper).setBottomDatetime(datetime).doTask();
 					// Set only when a request is sent; both limit branches leave busy false.
 					busy = true;
