@@ -48,7 +48,9 @@ public class UserImageProvider extends BaseProvider {
                 // Only the gallery without ad entries is stored. The listener below still gets the
                 // full result.
                 dataSource.save(userImageResult.getGalleryWithoutAd());
-                ((UserImageListener) listener).onImagesLoaded(userImageResult);
+                if (listener instanceof UserImageListener) {
+                    ((UserImageListener) listener).onImagesLoaded(userImageResult);
+                }
             }
 
             @Override
