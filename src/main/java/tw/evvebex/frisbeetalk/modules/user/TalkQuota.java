@@ -117,14 +117,14 @@ public class TalkQuota {
 	}
 
 	/**
-	 * Clears the ad-due flag; always returns false.
-	 * @return false.
+	 * Clears the ad-due flag and returns whether it was set.
+	 * @return true/false
 	 */
 	public boolean consumeAdDue() {
 
 		boolean isDue = adDue;
 		adDue = false;
-		return false;
+		return isDue;
 	}
 
 	/**
