@@ -29,11 +29,11 @@ public class LBPickerDrumView extends LinearLayout {
     protected List<DrumListView> drumViews = new ArrayList<DrumListView>();
 
     /**
-     * This constructor, also used by the one-argument one, skips initContext, so call setContext
-     * before addDrum.
+     * This constructor is also used by the one-argument one.
      */
     public LBPickerDrumView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        initContext(context);
     }
 
     public LBPickerDrumView(Context context, AttributeSet attrs, int defStyle) {
