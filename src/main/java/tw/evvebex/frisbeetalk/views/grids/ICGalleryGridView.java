@@ -28,6 +28,7 @@ public class ICGalleryGridView extends ICBaseGridView {
 
     protected WebView webView;
     protected String url;
+    private boolean headerRemoved;
 
 
     public ICGalleryGridView(Context context) {
@@ -112,8 +113,13 @@ public class ICGalleryGridView extends ICBaseGridView {
             if(this.url == null) {
                 if (headerView != null) {
                     removeHeader(headerView);
+                    headerRemoved = true;
                 }
             } else  {
+                if (headerRemoved) {
+                    addHeader(headerView);
+                    headerRemoved = false;
+                }
                 webView.setVisibility(VISIBLE);
                 webView.loadUrl(this.url);
             }
