@@ -150,6 +150,8 @@ public class ICCommentListView extends ICBaseListView {
 
             if (recreateView) {
                 convertView = createItemView(item);
+            } else if (item.isAd && !item.isSdk) {
+                ((ICCommentListItemView) convertView).setupAsNativeADView(item.adUrl);
             }
 
             // A fresh holder is built even for a reused view, so it always points at this row's
@@ -297,10 +299,10 @@ public class ICCommentListView extends ICBaseListView {
 
         protected View obtainNativeAdView(CommentItem item) {
             // One native ad view is kept per kind, one for header ads and one for feed ads. A
-            // second row of the same kind gets the same view object. Its ad URL is set again on
-            // every call.
+            // second row of the same kind gets the same view object unless that view is still
+            // attached to a parent. Its ad URL is set again on every call.
             ICCommentListItemView ad = (ICCommentListItemView) (item.isHeaderAd ? promotedAdView : feedAdView);
-            if (ad == null) {
+            if (ad == null || ad.getParent() != null) {
                 ad = (ICCommentListItemView) inflater.inflate(R.layout.list_item_view_comment_infeed_ad, null);
             }
             ad.setupAsNativeADView(item.adUrl);
