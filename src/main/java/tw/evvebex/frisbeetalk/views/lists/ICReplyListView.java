@@ -196,10 +196,12 @@ public class ICReplyListView extends ICBaseSwipeListView {
 			replyHolder.comment.setText(item.content);
 			replyHolder.region.setText(ProfileStore.getInstance().getAreaLabel(item.areaId));
 			replyHolder.datetime.setText(item.formatDate(item.created));
-			// replyText is written only when there is a reply target. Otherwise it keeps the text
-			// it already had.
+			// replyText shows the reply user name when there is a reply target. Otherwise it is
+			// cleared.
 			if (item.hasReplyTarget()) {
 				replyHolder.replyText.setText(item.replyUserName);
+			} else {
+				replyHolder.replyText.setText("");
 			}
 			// The default icon depends on the sex id and is set before the URL, so it is already
 			// in place when the URL is empty or the load is still pending.
