@@ -62,7 +62,7 @@ public class ICPickerDrumView extends LinearLayout {
         protected LayoutInflater inflater;
 
         protected DrumListView() {
-            super(null);
+            super(ICPickerDrumView.this.context);
         }
 
         @Override
@@ -107,6 +107,7 @@ public class ICPickerDrumView extends LinearLayout {
             for (Map.Entry<Integer, String> drum : drumItemMap.entrySet()) {
                 list.add(createDrumItem(drum.getKey(), drum.getValue()));
             }
+            adapter.clear();
             adapter.addAll(list);
         }
 
