@@ -57,7 +57,7 @@ public class ProfileMenuTest extends HomeTestBase {
     }
 
     @Test
-    public void shareStartsLineAndTellsTwitterIsNotInstalled() {
+    public void shareStartsLineAndTwitterAndTellsWhenTwitterIsNotInstalled() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo line = new PackageInfo();
         line.packageName = "jp.naver.line.android";
@@ -75,10 +75,24 @@ public class ProfileMenuTest extends HomeTestBase {
         Intent shared = host.external.get(host.external.size() - 1);
         assertEquals(lineShare, shared.getComponent());
         assertTrue(shared.getDataString().contains("play.google.com"));
+        assertFalse("spaces reach LINE as %20: " + shared.getDataString(), shared.getDataString().contains("+"));
 
         click(R.id.profile_menu_share_apps);
         click(R.id.app_share_button_twitter);
-        dialog(R.string.dialog_not_installed_share_app_title);
+        answer(dialog(R.string.dialog_not_installed_share_app_title), false);
+
+        // Twitter's share screen is named outside its package's prefix.
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
+        ComponentName twitterShare = new ComponentName(twitter.packageName, "com.twitter.composer.ComposerActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(twitterShare);
+        IntentFilter sendFilter = new IntentFilter(Intent.ACTION_SEND, "image/jpeg");
+        sendFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(twitterShare, sendFilter);
+        click(R.id.profile_menu_share_apps);
+        click(R.id.app_share_button_twitter);
+        assertEquals(twitterShare, host.external.get(host.external.size() - 1).getComponent());
     }
 
     @Test
