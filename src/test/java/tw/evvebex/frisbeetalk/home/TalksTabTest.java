@@ -43,6 +43,10 @@ public class TalksTabTest extends HomeTestBase {
         assertEquals(talkId, intent.getLongExtra("talk_id", 0));
         assertEquals(bob, intent.getLongExtra("user_id", 0));
         assertEquals(5555, intent.getIntExtra("requestCode", 0));
+        // Read and left, the talk of one message is marked read on its row.
+        leave();
+        assertEquals(View.GONE, row(LIST, "hi there").findViewById(R.id.talk_list_item_badge_layout).getVisibility());
+        click(row(LIST, "hi there").findViewById(R.id.talk_user_list_item_comment));
 
         // The chat room hands back the talk's last message as it closes.
         host.top().setResult(Activity.RESULT_OK, new Intent().putExtra("connected_talk_id", talkId)
