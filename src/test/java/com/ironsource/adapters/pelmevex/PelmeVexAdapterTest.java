@@ -107,6 +107,10 @@ public class PelmeVexAdapterTest {
         Intent clickOut = shadowOf(ad.get()).getNextStartedActivity();
         assertEquals(ClickOutActivity.class.getName(), clickOut.getComponent().getClassName());
         assertEquals(landing, clickOut.getStringExtra("url"));
+        // a landing address with its own query reaches the click-out screen whole
+        String withQuery = landing + "?from=ad&id=7";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mbrix://open?url=" + withQuery + "&local=true");
+        assertEquals(withQuery, shadowOf(ad.get()).getNextStartedActivity().getStringExtra("url"));
         ad.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("clicked"));
