@@ -2,6 +2,7 @@ package tw.evvebex.frisbeetalk.views.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -193,6 +194,15 @@ public class ListViewsTest {
         assertEquals(1, item.id);
         assertEquals(11, item.userId);
         assertUser(item, 11, "Aki");
+
+        // A second ad row gets a view of its own.
+        table.save(new ArrayList<Object>(parse("{\"comments\":[{\"id\":10,\"is_ad\":true,\"ad_url\":\"about:blank\",\"order\":2}]}",
+                ICGetTimeLineCommentAPIResult.class).comments));
+        ICCommentListView twoAds = new ICCommentListView(activity);
+        twoAds.bindCursor(table.queryAll());
+        show(twoAds);
+        assertEquals(Arrays.asList("second", null, "first", null), texts(twoAds, R.id.comment_list_item_comment));
+        assertNotSame(twoAds.getChildAt(1), twoAds.getChildAt(3));
     }
 
     @Test
