@@ -90,6 +90,24 @@ public class FirebasePushTest {
         assertSame(home, host.top());
     }
 
+    /** A push that brings Home back while a passcode is due waits behind the lock and shows after unlocking. */
+    @Test
+    public void pushBehindThePasscodeIsShownAfterUnlocking() {
+        Activity home = host.launchHome();
+        PasscodeStore.savePasscode(app, "1234");
+        host.startService(push("information", "Maintenance tonight"));
+        host.settle();
+        Activity lock = host.top();
+        assertTrue(lock instanceof ICPassCodeLockActivity);
+        ((EditText) lock.findViewById(R.id.editText_Password_Master)).setText("1234");
+        host.settle();
+        assertSame(home, host.top());
+
+        home.findViewById(R.id.tab_button_talk).performClick();
+        host.settle();
+        assertTrue(AppHost.visibleTexts(home).contains("Maintenance tonight"));
+    }
+
     /** Without a running screen the push is stored and notified; the tap opens Home, which shows it. */
     @Test
     public void informationPushWhileNotRunningIsNotifiedAndShownAfterTheTap() {
