@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -50,10 +51,9 @@ public class ClickOutActivity extends Activity {
 
     private void buildLayout() {
         LinearLayout rootLayout = new LinearLayout(getApplicationContext());
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        // Orientation 1 is VERTICAL, so the top bar sits above the WebView in the order the two
-        // are added.
-        rootLayout.setOrientation(1);
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        // The top bar sits above the WebView in the order the two are added.
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         addTopBar(rootLayout);
         addWebView(rootLayout);
         setContentView(rootLayout);
@@ -66,10 +66,10 @@ public class ClickOutActivity extends Activity {
             RelativeLayout topLayout = new RelativeLayout(this);
             // This is 60 dp in pixels for the current screen, e.g. 120 px at density 2.0.
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
-            topLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+            topLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
             topLayout.setBackgroundColor(Color.DKGRAY);
-            topLayout.setVisibility(0);
-            topLayout.setGravity(17);
+            topLayout.setVisibility(View.VISIBLE);
+            topLayout.setGravity(Gravity.CENTER);
             TextView titleTextView = createTitleView();
             TextView rightTextView = createDoneButton(titleTextView);
             topLayout.addView(rightTextView);
@@ -83,20 +83,18 @@ public class ClickOutActivity extends Activity {
     private TextView createTitleView() {
         TextView titleTextView = new TextView(this);
         titleTextView.setText(title);
-        titleTextView.setGravity(17);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        // The rules are CENTER_VERTICAL, ALIGN_PARENT_LEFT/START and ALIGN_PARENT_RIGHT/END, and
-        // -1 means true. Pinning both sides stretches the title across the bar, and gravity 17
-        // (CENTER) centres its text.
-        params.addRule(15, -1);
-        params.addRule(9, -1);
-        params.addRule(20, -1);
-        params.addRule(11, -1);
-        params.addRule(21, -1);
+        titleTextView.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Pinning both sides stretches the title across the bar, and its gravity centres its text.
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         titleTextView.setLayoutParams(params);
         titleTextView.setTextColor(Color.WHITE);
-        // Unit 2 is SP, so the 18 scales with the user's font size setting.
-        titleTextView.setTextSize(2, 18);
+        // SP, so the 18 scales with the user's font size setting.
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         // The fixed id lets the Done button's rules refer to the title.
         titleTextView.setId(23);
         return titleTextView;
@@ -105,18 +103,17 @@ public class ClickOutActivity extends Activity {
     private TextView createDoneButton(TextView titleTextView) {
         TextView rightTextView = new TextView(this);
         rightTextView.setText("Done");
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 4 and 8 are ALIGN_BASELINE and ALIGN_BOTTOM against the title. The 20 margin is
-        // raw pixels, not dp.
-        params.addRule(4, titleTextView.getId());
-        params.addRule(8, titleTextView.getId());
-        params.addRule(11, -1);
-        params.addRule(21, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The 20 margin is raw pixels, not dp.
+        params.addRule(RelativeLayout.ALIGN_BASELINE, titleTextView.getId());
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, titleTextView.getId());
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         params.setMargins(0, 0, 20, 0);
-        rightTextView.setGravity(5);
+        rightTextView.setGravity(Gravity.RIGHT);
         rightTextView.setLayoutParams(params);
         rightTextView.setTextColor(Color.WHITE);
-        rightTextView.setTextSize(2, 18);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +125,7 @@ public class ClickOutActivity extends Activity {
 
     private void addWebView(LinearLayout rootLayout) {
         webView = new WebView(this);
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         configureWebView();
         rootLayout.addView(webView);
         // configureWebView runs before loadUrl, so JavaScript and the client already apply to the
