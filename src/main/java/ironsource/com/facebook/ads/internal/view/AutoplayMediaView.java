@@ -95,7 +95,7 @@ public final class AutoplayMediaView extends MediaViewVideoRenderer {
         final int outerPadding = (int) (25 * density);
         final SeekBarView seekBar = new SeekBarView(getContext());
 
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         seekBar.setPadding(innerPadding, outerPadding, outerPadding, innerPadding);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,15 +43,15 @@ public class TitleSubtitleView extends LinearLayout {
         }
         this.titleView = new TextView(context);
         this.titleView.setTypeface(typeface);
-        // Unit 2 is scaled pixels. Passing true for maxLinesIncreased selects the smaller sizes:
-        // 18 and 14 instead of 22 and 16.
-        this.titleView.setTextSize(2, maxLinesIncreased ? 18.0f : 22.0f);
+        // Passing true for maxLinesIncreased selects the smaller sizes: 18 and 14 instead of 22
+        // and 16.
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, maxLinesIncreased ? 18.0f : 22.0f);
         this.titleView.setTextColor(adapter.getTextColor(useDarkText));
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setLineSpacing((float) lineSpacing, 1.0f);
         this.subtitleView = new TextView(context);
         this.subtitleView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-        this.subtitleView.setTextSize(2, maxLinesIncreased ? 14.0f : 16.0f);
+        this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, maxLinesIncreased ? 14.0f : 16.0f);
         this.subtitleView.setTextColor(adapter.getSubtitleColor(useDarkText));
         this.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         this.subtitleView.setLineSpacing((float) lineSpacing, 1.0f);

@@ -2,6 +2,7 @@ package ironsource.com.facebook.ads.internal.view.component.card;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -21,8 +22,7 @@ public class BottomOverlayAdView extends BaseAdCardView {
         super(context, adConfig, adListener, adapter, true);
         RelativeLayout gradient = new RelativeLayout(context);
         LayoutParams gradientParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Rule 12 aligns the gradient strip to the parent's bottom.
-        gradientParams.addRule(12);
+        gradientParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         int[] colors = new int[]{-1778384896, 0};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
         gradientDrawable.setCornerRadius(0.0f);
@@ -30,9 +30,8 @@ public class BottomOverlayAdView extends BaseAdCardView {
         DensityHolder.applyBackground(gradient, gradientDrawable);
         LinearLayout container = new LinearLayout(context);
         // Horizontal puts the text and CTA in one row; otherwise the CTA sits under the text.
-        // Gravity 80 keeps both at the bottom.
-        container.setOrientation(isHorizontal ? 0 : 1);
-        container.setGravity(80);
+        container.setOrientation(isHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        container.setGravity(Gravity.BOTTOM);
         DensityHolder.applyDefaults(container);
         LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The bottom margin is halved when a progress bar follows the row.
@@ -50,7 +49,7 @@ public class BottomOverlayAdView extends BaseAdCardView {
         if (progressBar != null) {
             LayoutParams progressParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             progressParams.setMargins(0, 0, 0, 0);
-            progressParams.addRule(3, container.getId());
+            progressParams.addRule(RelativeLayout.BELOW, container.getId());
             gradient.addView(progressBar, progressParams);
         }
         // Media is added before the gradient and icon so those draw on top of it.
@@ -58,10 +57,9 @@ public class BottomOverlayAdView extends BaseAdCardView {
         addView(gradient, gradientParams);
         if (icon != null) {
             LayoutParams iconParams = new LayoutParams(iconSize, iconSize);
-            iconParams.addRule(10);
-            iconParams.addRule(11);
-            // Rules 10 and 11 pin the icon to the top-right. The offset pushes it down by that
-            // many extra pixels.
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            // The offset pushes the icon down by that many extra pixels.
             iconParams.setMargins(margin, margin + offset, margin, margin);
             addView(icon, iconParams);
         }

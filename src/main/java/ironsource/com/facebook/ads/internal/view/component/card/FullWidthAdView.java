@@ -44,13 +44,12 @@ public class FullWidthAdView extends BaseAdCardView {
         // gradient.
         this.mediaLayout.arrange(progressBar, adIcon, getTextContainer(), useDarkText);
         LayoutParams ctaParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        ctaParams.addRule(12);
+        ctaParams.addRule(ALIGN_PARENT_BOTTOM);
         ctaParams.setMargins(margin, margin, margin, margin);
         getCtaButton().setLayoutParams(ctaParams);
         FrameLayout contentContainer = new FrameLayout(context);
         LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // Rule 2 places the content above the CTA button; rule 12 keeps the button at the bottom.
-        contentParams.addRule(2, getCtaButton().getId());
+        contentParams.addRule(ABOVE, getCtaButton().getId());
         contentContainer.setLayoutParams(contentParams);
         FrameLayout.LayoutParams mediaContainerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mediaContainerParams.gravity = 17;

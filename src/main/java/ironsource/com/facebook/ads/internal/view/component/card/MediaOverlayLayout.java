@@ -2,6 +2,7 @@ package ironsource.com.facebook.ads.internal.view.component.card;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -40,23 +41,21 @@ final class MediaOverlayLayout extends RelativeLayout {
         this.container.addView(this.mediaView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (adIcon != null) {
             LayoutParams iconParams = new LayoutParams(BaseAdCardView.iconSize, BaseAdCardView.iconSize);
-            // Rules 6 and 7 align the icon's top and right edges with the media.
-            iconParams.addRule(6, this.mediaView.getId());
-            iconParams.addRule(7, this.mediaView.getId());
+            iconParams.addRule(RelativeLayout.ALIGN_TOP, this.mediaView.getId());
+            iconParams.addRule(RelativeLayout.ALIGN_RIGHT, this.mediaView.getId());
             iconParams.setMargins(BaseAdCardView.margin, BaseAdCardView.margin, BaseAdCardView.margin, BaseAdCardView.margin);
             this.container.addView(adIcon, iconParams);
         }
         LinearLayout labels = new LinearLayout(getContext());
-        labels.setOrientation(1);
+        labels.setOrientation(LinearLayout.VERTICAL);
         LayoutParams labelsParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Rule 8 pins the label strip to the media's bottom edge.
-        labelsParams.addRule(8, this.mediaView.getId());
+        labelsParams.addRule(RelativeLayout.ALIGN_BOTTOM, this.mediaView.getId());
         if (textContainer != null) {
-            // With the gradient, the text sits over the media, left-aligned (gravity 3). Without
-            // it, the text goes below the container on this layout, centred (gravity 17).
+            // With the gradient, the text sits over the media, left-aligned. Without it, the text
+            // goes below the container on this layout, centred.
             if (overlayGradient) {
                 LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                textContainer.setAlignment(3);
+                textContainer.setAlignment(Gravity.LEFT);
                 textContainerParams.setMargins(BaseAdCardView.margin / 2, BaseAdCardView.margin / 2, BaseAdCardView.margin / 2, BaseAdCardView.margin / 2);
                 labels.addView(textContainer, textContainerParams);
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{-1778384896, 0});
@@ -65,9 +64,9 @@ final class MediaOverlayLayout extends RelativeLayout {
                 DensityHolder.applyBackground(labels, gradientDrawable);
             } else {
                 LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                rowParams.addRule(3, this.container.getId());
+                rowParams.addRule(RelativeLayout.BELOW, this.container.getId());
                 rowParams.setMargins(0, BaseAdCardView.margin, 0, 0);
-                textContainer.setAlignment(17);
+                textContainer.setAlignment(Gravity.CENTER);
                 addView(textContainer, rowParams);
             }
         }
