@@ -112,7 +112,7 @@ public class AppStartTest {
         agreeToRules();
         host.top().finish();
         host.settle();
-        long me = PreferenceHelper.getInstance().getLong2("userID", 0L);
+        long me = PreferenceHelper.getInstance().getLong("userID", 0L);
         for (String device : new String[] {"device-a", "device-b", "device-c"}) {
             otherUser(device, "mode", "set_ban", "target_user_id", String.valueOf(me));
         }

@@ -121,7 +121,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 
 		// If this visit was the last one in the cycle, the stored index goes back to 1.
 		if (chatRoomIndex == getChatRoomTotal()) {
-			preferences.putInt2("chatRoomCount", 1);
+			preferences.putInt("chatRoomCount", 1);
 		}
 
 	}
@@ -356,7 +356,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 
 	private void initChatRoomCount() {
 
-		chatRoomIndex = preferences.getInt2("chatRoomCount", 1);
+		chatRoomIndex = preferences.getInt("chatRoomCount", 1);
 
 		if (chatRoomIndex == getChatRoomTotal()) {
 			showRewardVideo();
@@ -379,7 +379,7 @@ public class ICChatRoomActivity extends ChatListBaseActivity implements ICChatRo
 		if (getChatRoomTotal() != 0) {
 			int nextIndex = chatRoomIndex % getChatRoomTotal() + 1;
 
-			preferences.putInt2("chatRoomCount", nextIndex);
+			preferences.putInt("chatRoomCount", nextIndex);
 		}
 	}
 

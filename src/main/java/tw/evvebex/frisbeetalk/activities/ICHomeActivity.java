@@ -580,7 +580,7 @@ public class ICHomeActivity extends BaseTalkActivity
         // continueStartup is reached only through a successful system info response, so a skipped
         // or failed request leaves the startup flow unrun.
         saveSystemInfo(apiResult);
-        PreferenceHelper.getInstance().putString2("PreferenceKeyGetSystemLastModified", apiResult.getModifiedString());
+        PreferenceHelper.getInstance().putString("PreferenceKeyGetSystemLastModified", apiResult.getModifiedString());
         continueStartup();
     }
 
@@ -1396,12 +1396,12 @@ public class ICHomeActivity extends BaseTalkActivity
         // the video off and skips the counter. With a count of 1, every open plays the video and
         // the stored value stays 0.
         int countForReload = getReplyBoxCount();
-        int replyCount = preferences.getInt2("replyBoxCount", 0);
+        int replyCount = preferences.getInt("replyBoxCount", 0);
 
         // The video is triggered before the counter is saved and the reply screen opens.
         if (countForReload != 0) {
             if (replyCount + 1 == countForReload) showRewardVideo();
-            preferences.putInt2("replyBoxCount", (replyCount + 1) % countForReload);
+            preferences.putInt("replyBoxCount", (replyCount + 1) % countForReload);
         }
 
         showCoverFragment(new ReplyCommentFragment().setListener(this).setComment(comment));
@@ -1476,8 +1476,8 @@ public class ICHomeActivity extends BaseTalkActivity
     protected void incrementReplyFreeCount(){
         // This is a read-then-write increment of the stored counter. A missing key counts as 0, so
         // the first free reply stores 1.
-        int replyFreeCount = preferences.getInt2("replyFreeCount", 0) + 1;
-        preferences.putInt2("replyFreeCount", replyFreeCount);
+        int replyFreeCount = preferences.getInt("replyFreeCount", 0) + 1;
+        preferences.putInt("replyFreeCount", replyFreeCount);
     }
 
     protected void submitComment(String comment) {
@@ -2121,7 +2121,7 @@ public class ICHomeActivity extends BaseTalkActivity
         PreferenceHelper.getInstance();
         // Preferences and the passcode are cleared before the dialog, so the local data is gone
         // even if the user never presses a button. Any button leads home.
-        PreferenceHelper.getInstance().clear2();
+        PreferenceHelper.getInstance().clear();
         PasscodeStore.clearPasscode(this);
 
         (new MessageDialog(this))

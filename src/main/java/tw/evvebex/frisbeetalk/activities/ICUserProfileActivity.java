@@ -191,7 +191,7 @@ public class ICUserProfileActivity extends BaseHeaderActivity implements Expande
             return;
         }
 
-        int count = preferences2.getInt2("profileCount", 0);
+        int count = preferences2.getInt("profileCount", 0);
         // The stored count runs from 0 to adInterval-1. With an interval of 3, views store 1, 2,
         // 0. The ad is scheduled on the view that wraps back to 0, so it comes every third view.
         if (count + 1 == adInterval) {
@@ -199,7 +199,7 @@ public class ICUserProfileActivity extends BaseHeaderActivity implements Expande
         }
 
         count = (count + 1) % adInterval;
-        preferences2.putInt2("profileCount", count);
+        preferences2.putInt("profileCount", count);
     }
 
     protected int getAdInterval() {

@@ -153,7 +153,7 @@ public class ICTalkUserChildTabFragment extends BaseChildTabFragment
 
         // The value is stored under "not_checked_count", and the right badge follows the value
         // read back from storage.
-        PreferenceHelper.getInstance().putInt2("not_checked_count", notCheckedCount);
+        PreferenceHelper.getInstance().putInt("not_checked_count", notCheckedCount);
         int notChecked = PreferenceHelper.getInstance().getIntOrZero("not_checked_count");
         rightBadgeView.setVisibility((notChecked != 0 ? View.VISIBLE : View.GONE));
         return this;

@@ -495,7 +495,7 @@ public class MyProfileFragment extends BaseTabFragment implements View.OnClickLi
             store.markProfileCompleted();
             // The notice preference is set only when consumeFlag returns true for this key.
             if (BootPreferences.consumeFlag(getActivity(), "ShowNoticeAfterProfileCompleted")) {
-                PreferenceHelper.getInstance().putBoolean2("PreferenceKeyForShowNoticeMessage", true);
+                PreferenceHelper.getInstance().putBoolean("PreferenceKeyForShowNoticeMessage", true);
             }
         }
         if (listener != null) {

@@ -15,7 +15,7 @@ public class ICBaseBootCompletedBroadcastReceiver extends BootCompletedReceiver 
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        long lastLoginTime = PreferenceHelper.getInstance().getLong2("_LOCAL_PUSH_ALERT_TIME", 0L);
+        long lastLoginTime = PreferenceHelper.getInstance().getLong("_LOCAL_PUSH_ALERT_TIME", 0L);
         // After a reboot, uses the stored alert time but never less than ten seconds from now. For
         // example, a stored value of 0 becomes now + 10000 ms.
         long targetAlertTime = Math.max(System.currentTimeMillis() + 10000L, lastLoginTime);

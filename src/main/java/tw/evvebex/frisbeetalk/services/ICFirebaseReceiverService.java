@@ -138,9 +138,9 @@ public class ICFirebaseReceiverService extends FirebaseMessagingService {
         String linkUrl = extras.getString("link_url");
 
         PreferenceHelper.getInstance()
-                .putString2("GCMPushMode", pushMode)
-                .putString2("GCMPushMessage", message)
-                .putString2("GCMPushLinkUrl", linkUrl);
+                .putString("GCMPushMode", pushMode)
+                .putString("GCMPushMessage", message)
+                .putString("GCMPushLinkUrl", linkUrl);
 
         if (pushMode != null) {
             PushNotifier notifier = new PushNotifier(this);

@@ -142,7 +142,7 @@ public class ProfileMenuTest extends HomeTestBase {
         host.settleUntil(host::isClosed);
         assertTrue(host.isClosed());
         assertNotNull(((Map<?, ?>) api(myId, "get_badges").get("user")).get("resign_date"));
-        assertEquals(0L, (long) PreferenceHelper.getInstance().getLong2("userID", 0L));
+        assertEquals(0L, (long) PreferenceHelper.getInstance().getLong("userID", 0L));
         assertFalse(PasscodeStore.hasPasscode(RuntimeEnvironment.getApplication()));
     }
 

@@ -31,7 +31,7 @@ public class StartupDialogsTest extends HomeTestBase {
 
     @Test
     public void reviewPromptShowsAtTheLoginCountTheSettingsGive() {
-        PreferenceHelper.getInstance().putInt2("LoginCountPreferenceKey", 5); // android_review_count
+        PreferenceHelper.getInstance().putInt("LoginCountPreferenceKey", 5); // android_review_count
         me();
         launchHome();
 

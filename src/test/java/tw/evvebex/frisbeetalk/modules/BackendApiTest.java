@@ -38,7 +38,7 @@ public class BackendApiTest extends BackendTestBase {
         assertTrue(info.ban_words.get(0).forComment());
 
         // The sent timestamp is the stored one only once grouped areas are cached.
-        PreferenceHelper.getInstance().putString2("PreferenceKeyGetSystemLastModified", result.getModifiedString());
+        PreferenceHelper.getInstance().putString("PreferenceKeyGetSystemLastModified", result.getModifiedString());
         android.database.sqlite.SQLiteDatabase db = new tw.evvebex.frisbeetalk.modules.localdb.ChatDatabaseHelper(activity).getWritableDatabase();
         db.execSQL("INSERT INTO grouped_area_labels (label_id, label, sort) VALUES (1, 'North', 1)");
         ICGetSystemAPIResult unchanged = (ICGetSystemAPIResult) run(new ICGetSystemAPIHelper(activity)).result;

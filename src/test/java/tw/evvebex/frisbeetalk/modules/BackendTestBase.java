@@ -87,12 +87,12 @@ public abstract class BackendTestBase {
      */
     protected ICBaseAPIHelper.ICBaseAPIResult.ICUserInfo login(String uuid) throws InterruptedException {
         if (uuid != null) {
-            PreferenceHelper.getInstance().putString2("PreferenceKeyDeviceUuid", uuid);
+            PreferenceHelper.getInstance().putString("PreferenceKeyDeviceUuid", uuid);
         }
         Call call = run(new ICSetLoginAPIHelper(activity));
         assertTrue(call.success);
         ICBaseAPIHelper.ICBaseAPIResult.ICUserInfo user = ((ICBaseAPIHelper.ICBaseAPIResult) call.result).user;
-        PreferenceHelper.getInstance().putLong2("userID", user.id);
+        PreferenceHelper.getInstance().putLong("userID", user.id);
         return user;
     }
 }

@@ -70,14 +70,14 @@ public class LocalPushTest {
     @Test
     public void bootSchedulesTheStoredTimeOrTenSecondsOn() {
         long stored = System.currentTimeMillis() + HOUR;
-        PreferenceHelper.getInstance().putLong2("_LOCAL_PUSH_ALERT_TIME", stored);
+        PreferenceHelper.getInstance().putLong("_LOCAL_PUSH_ALERT_TIME", stored);
         boot();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(stored, alarm.triggerAtTime);
         assertEquals(ICNotifierBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        PreferenceHelper.getInstance().putLong2("_LOCAL_PUSH_ALERT_TIME", stored - 2 * HOUR);
+        PreferenceHelper.getInstance().putLong("_LOCAL_PUSH_ALERT_TIME", stored - 2 * HOUR);
         long booted = System.currentTimeMillis();
         boot();
         assertEquals(1, alarms.getScheduledAlarms().size());

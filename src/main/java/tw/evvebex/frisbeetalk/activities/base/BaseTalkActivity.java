@@ -324,8 +324,8 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
                 shouldOpenAfterAd = false;
 
                 PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-                preferenceHelper.putInt2("PreferenceKeyCountTalkFree", 0);
-                preferenceHelper.putBoolean2("PreferenceKeyNeedToViewAds", false);
+                preferenceHelper.putInt("PreferenceKeyCountTalkFree", 0);
+                preferenceHelper.putBoolean("PreferenceKeyNeedToViewAds", false);
 
             }
 
@@ -366,7 +366,7 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
                 // Recorded before the status check, so they are stored even when the status is not
                 // OK.
                 needsUpdate = !baseApiResult.userInfo().isLastAppVersion();
-                preferences.putBoolean2("isNewCommer", baseApiResult.userInfo()
+                preferences.putBoolean("isNewCommer", baseApiResult.userInfo()
                         .isNewCommer());
 
                 if (!baseApiResult.isStatusOK()) {
@@ -384,7 +384,7 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
                         showTemporaryBanDialog();
 
                     } else {
-                        preferences.putLong2("userID", userInfo.id);
+                        preferences.putLong("userID", userInfo.id);
 
                         ProfileStore profileStore = ProfileStore.getInstance();
                         profileStore.saveUserName(userInfo.name).saveUserToken(userInfo.user_token_id)
@@ -626,9 +626,9 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
         String message = bundle.getString("message");
         String linkUrl = bundle.getString("link_url");
         PreferenceHelper.getInstance()
-                .putString2("GCMPushMode", pushMode)
-                .putString2("GCMPushMessage", message)
-                .putString2("GCMPushLinkUrl", linkUrl);
+                .putString("GCMPushMode", pushMode)
+                .putString("GCMPushMessage", message)
+                .putString("GCMPushLinkUrl", linkUrl);
     }
 
     /**
@@ -645,9 +645,9 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
         showCoverFragment(pushDialogFragment);
 
         PreferenceHelper.getInstance()
-                .putString2("GCMPushMode", "")
-                .putString2("GCMPushMessage", "")
-                .putString2("GCMPushLinkUrl", "");
+                .putString("GCMPushMode", "")
+                .putString("GCMPushMessage", "")
+                .putString("GCMPushLinkUrl", "");
     }
 
     protected void clearSession() {
@@ -660,7 +660,7 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
      */
     protected boolean showNoticeIfNeeded() {
         boolean noticeNeedsToShow = PreferenceHelper.getInstance()
-                .getBoolean2("PreferenceKeyForShowNoticeMessage", false);
+                .getBoolean("PreferenceKeyForShowNoticeMessage", false);
 
         if (noticeNeedsToShow) {
             new MessageDialog(this).setTitle(R.string.dialog_notice_for_users_title,
@@ -670,7 +670,7 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
                 }
             }).showDialog();
 
-            PreferenceHelper.getInstance().putBoolean2("PreferenceKeyForShowNoticeMessage", false);
+            PreferenceHelper.getInstance().putBoolean("PreferenceKeyForShowNoticeMessage", false);
             return true;
         } else {
             return false;

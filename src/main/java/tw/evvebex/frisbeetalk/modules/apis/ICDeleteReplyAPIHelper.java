@@ -26,7 +26,7 @@ public class ICDeleteReplyAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> myParams = super.createQuery();
         // -1 is the default when no user ID is stored, so it marks "no user".
-        long userId = PreferenceHelper.getInstance().getLong2("userID", Long.valueOf(-1L));
+        long userId = PreferenceHelper.getInstance().getLong("userID", Long.valueOf(-1L));
         // Both IDs are required. Returns null instead of a query if there is no stored user or the
         // reply ID is still 0.
         if ((userId != -1) && (_replyId != 0)) {

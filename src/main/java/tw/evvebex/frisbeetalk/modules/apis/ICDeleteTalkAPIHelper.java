@@ -26,7 +26,7 @@ public class ICDeleteTalkAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery(){
         Map<String, String> myParams = super.createQuery();
         // -1 is the default when no user ID is stored, so it marks "no user".
-        long userId = PreferenceHelper.getInstance().getLong2("userID", Long.valueOf(-1L));
+        long userId = PreferenceHelper.getInstance().getLong("userID", Long.valueOf(-1L));
         // Both IDs are required. Returns null instead of a query if there is no stored user or the
         // talk ID is still 0, and the base map is discarded.
         if ((userId != -1) && (_talkId != 0)){

@@ -26,7 +26,7 @@ public class ICGetBadgeAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> myParams = super.createQuery();
         // -1 is the default when no user ID is stored, so it marks "no user".
-        long userId = PreferenceHelper.getInstance().getLong2("userID", Long.valueOf(-1L));
+        long userId = PreferenceHelper.getInstance().getLong("userID", Long.valueOf(-1L));
         // Returns null instead of a query when there is no stored user. Otherwise it returns the
         // base map with mode and user_id added.
         if (userId != -1) {

@@ -28,7 +28,7 @@ public class ICGetBlockUserAPIHelper extends ICBaseAPIHelper {
 
 		// important:
 		//   必须带上 userID
-		long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+		long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 		// -1 is the default when no userID is saved; then null is returned instead of a query.
 		if( userID == -1L) {
 			return null;

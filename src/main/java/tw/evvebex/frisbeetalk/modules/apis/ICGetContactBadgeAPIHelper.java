@@ -26,7 +26,7 @@ public class ICGetContactBadgeAPIHelper extends ICBaseAPIHelper {
 
 		// important:
 		//   必须带上 userID
-		long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+		long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 		// A saved userID is required; -1, the default, means none, and then no query is built.
 		if( userID == -1L) {
 			return null;

@@ -27,7 +27,7 @@ public class ICGetDeletedTalkAPIHelper extends ICBaseAPIHelper {
 
 		// important:
 		//   必须带上 userID
-		long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+		long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 		// -1 is the default when no userID is saved; without it no query is built.
 		if( userID == -1L) {
 			return null;

@@ -27,7 +27,7 @@ public class ICGetFootPrintAPIHelper extends ICBaseAPIHelper {
 
 		// important:
 		//   必须带上 userID
-		long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+		long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 		// A saved userID is required; -1, the default, means none, and null is returned instead of
 		// a query.
 		if( userID == -1L) {

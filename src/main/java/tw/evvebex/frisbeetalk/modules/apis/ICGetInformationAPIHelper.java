@@ -29,7 +29,7 @@ public class ICGetInformationAPIHelper extends ICBaseAPIHelper {
 
 		// important:
 		//   必须带上 userID
-		long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+		long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 		// No saved userID (-1) means no query is built.
 		if( userID == -1L) {
 			return null;

@@ -34,7 +34,7 @@ public class ICGetPushInfoAPIHelper extends ICBaseAPIHelper {
 
 		// important:
 		//   必须带上 userID
-		long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+		long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 		if( userID == -1L) {
 			return null;
 		}

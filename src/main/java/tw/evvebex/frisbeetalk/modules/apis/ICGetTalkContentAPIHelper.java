@@ -34,7 +34,7 @@ public class ICGetTalkContentAPIHelper extends ICBaseAPIHelper {
         Map<String, String> query = super.createQuery();
 
         // -1 means no user id is stored. Without one, no query is built and null is returned.
-        long user_id = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long user_id = PreferenceHelper.getInstance().getLong("userID", -1L);
 
         if (user_id == -1) {
             return null;

@@ -26,7 +26,7 @@ public class ICGetTalkUserReplyAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> query = super.createQuery();
         // -1 means no user id is stored, and then no query is built.
-        long user_id = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long user_id = PreferenceHelper.getInstance().getLong("userID", -1L);
 
         if (user_id == -1) {
             return null;

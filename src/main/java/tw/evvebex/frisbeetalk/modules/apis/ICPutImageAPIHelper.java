@@ -29,7 +29,7 @@ public class ICPutImageAPIHelper extends ICBasePutImageAPIHelper {
         Map<String, String> query = super.createQuery();
         // -1 means no user id is stored. The query is then null, and the task in
         // createAPIAsyncTask gets null params.
-        long user_id = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long user_id = PreferenceHelper.getInstance().getLong("userID", -1L);
 
         if (user_id == -1) {
             return null;

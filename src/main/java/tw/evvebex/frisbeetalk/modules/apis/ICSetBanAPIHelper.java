@@ -28,7 +28,7 @@ public class ICSetBanAPIHelper extends ICBaseAPIHelper {
         Map<String, String> query = super.createQuery();
 
         // -1 means no user id is stored.
-        long user_id = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long user_id = PreferenceHelper.getInstance().getLong("userID", -1L);
 
         // A stored user and a target are both required. A target of 0 counts as unset, and null is
         // returned.

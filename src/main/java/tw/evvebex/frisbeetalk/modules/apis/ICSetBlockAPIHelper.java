@@ -33,7 +33,7 @@ public class ICSetBlockAPIHelper extends ICBaseAPIHelper {
         objQuery = super.createQuery();
         // -1 is the default when no user ID is stored. That case, or an unset target (0), makes
         // the query null so nothing is sent.
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
         if ((userID == -1) || (_targetUserId == 0)) return null;
 
         objQuery.put("mode", _API_MODE);

@@ -31,7 +31,7 @@ public class ICSetCommentAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
         // A missing user ID (-1 by default) or a null or empty message yields null, so no request
         // is built.
         if ((userID == -1) || (_message == null) || (_message.length() == 0)) return null;

@@ -31,7 +31,7 @@ public class ICSetDeleteTalkRestoreAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
         // Needs both a stored user ID and a nonzero target. Otherwise the query is null and
         // nothing is sent.
         if ((userID == -1) || (_targetUserId == 0)) return null;

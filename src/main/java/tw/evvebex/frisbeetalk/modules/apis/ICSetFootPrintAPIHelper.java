@@ -28,7 +28,7 @@ public class ICSetFootPrintAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
         // -1 means no stored user ID and 0 means no target was set. Either makes the query null,
         // so no request goes out.
         if ((userID == -1) || (_targetUserId == 0)) return null;

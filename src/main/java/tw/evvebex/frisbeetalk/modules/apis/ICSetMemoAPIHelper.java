@@ -30,7 +30,7 @@ public class ICSetMemoAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
         // Needs a stored user ID (-1 when absent) and a nonzero target. Empty content still
         // passes; only null content blocks the request.
         if ((userID == -1) || (_targetUserId == 0) || (_content == null)) return null;

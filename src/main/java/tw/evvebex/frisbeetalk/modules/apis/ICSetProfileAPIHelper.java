@@ -34,7 +34,7 @@ public class ICSetProfileAPIHelper extends ICBaseAPIHelper {
         objPreference = PreferenceHelper.getInstance();
         // Defaults to 0 here, not -1, and nothing in this method returns null early, so a query is
         // built even without a stored user ID.
-        long userID = objPreference.getLong2("userID", 0L);
+        long userID = objPreference.getLong("userID", 0L);
 
         objSnapshot = ProfileStore.getInstance().toDraft();
 

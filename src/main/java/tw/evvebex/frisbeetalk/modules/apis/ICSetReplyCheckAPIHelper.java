@@ -26,7 +26,7 @@ public class ICSetReplyCheckAPIHelper extends ICBaseAPIHelper {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
 
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 
         // -1 is the default when no user ID is stored. In that case the query is null and no
         // request is sent.

@@ -27,7 +27,7 @@ public class ICSetResignAPIHelper extends ICBaseAPIHelper {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
 
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
 
         // With no stored user ID (default -1) the query is null. The mode is logged at debug level
         // to show which request was skipped.

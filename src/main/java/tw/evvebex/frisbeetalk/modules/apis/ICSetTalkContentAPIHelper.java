@@ -37,7 +37,7 @@ public class ICSetTalkContentAPIHelper extends ICBaseAPIHelper {
     public Map<String, String> createQuery() {
         Map<String, String> objQuery;
         objQuery = super.createQuery();
-        long userID = PreferenceHelper.getInstance().getLong2("userID", -1L);
+        long userID = PreferenceHelper.getInstance().getLong("userID", -1L);
         // Only a missing user ID stops the request. Empty content is still sent.
         if (userID == -1)
             return null;

@@ -83,7 +83,7 @@ public class SettingTable extends TimelineDatabase {
 	public boolean isNewcomer(){
 		// The preference key spelling must match the stored key exactly. It is read from
 		// PreferenceHelper, not from this table.
-		return settingsStore.getBoolean2("isNewCommer", false);
+		return settingsStore.getBoolean("isNewCommer", false);
 	}
 	
 	public int getReviewCount(){

@@ -47,7 +47,7 @@ public class PreferenceHelper {
 		return isReady() ? instance.prefs.edit() : null;
 	}
 
-	public PreferenceHelper putBoolean2(String key, boolean value) {
+	public PreferenceHelper putBoolean(String key, boolean value) {
 		if (isReady()) {
 			// commit writes synchronously and its result is dropped, so a failed write still
 			// returns this.
@@ -56,33 +56,33 @@ public class PreferenceHelper {
 		return this;
 	}
 
-	public PreferenceHelper putInt2(String key, int value) {
+	public PreferenceHelper putInt(String key, int value) {
 		if (isReady()) {
 			editor().putInt(key, value).commit();
 		}
 		return this;
 	}
 
-	public PreferenceHelper putLong2(String key, long value) {
+	public PreferenceHelper putLong(String key, long value) {
 		if (isReady())
 			editor().putLong(key, value).commit();
 		return this;
 	}
 
-	public PreferenceHelper putString2(String key, String value) {
+	public PreferenceHelper putString(String key, String value) {
 		if (isReady()) {
 			editor().putString(key, value).commit();
 		}
 		return this;
 	}
 
-	public PreferenceHelper putStringSet2(String key, Set<String> values) {
+	public PreferenceHelper putStringSet(String key, Set<String> values) {
 		if (isReady())
 			editor().putStringSet(key, values).commit();
 		return this;
 	}
 
-	public PreferenceHelper clear2() {
+	public PreferenceHelper clear() {
 		if (isReady()) {
 			editor().clear().commit();
 		}
@@ -97,7 +97,7 @@ public class PreferenceHelper {
 	 * defValue is unboxed for the prefs call, so passing null once set up throws. Before setup it
 	 * is returned as is, so "not set up" and "key absent" look the same.
 	 */
-	public Boolean getBoolean2(String key, Boolean defValue) {
+	public Boolean getBoolean(String key, Boolean defValue) {
 		return isReady() ?
 			getPrefs().getBoolean(key, defValue)
 			:
@@ -105,7 +105,7 @@ public class PreferenceHelper {
 		;
 	}
 
-	public Integer getInt2(String key, Integer defValue) {
+	public Integer getInt(String key, Integer defValue) {
 		return isReady() ?
 			getPrefs().getInt(key, defValue)
 			:
@@ -113,7 +113,7 @@ public class PreferenceHelper {
 		;
 	}
 
-	public Long getLong2(String key, Long defValue) {
+	public Long getLong(String key, Long defValue) {
 		return isReady() ?
 			getPrefs().getLong(key, defValue)
 			:
@@ -121,7 +121,7 @@ public class PreferenceHelper {
 		;
 	}
 
-	public String getString2(String key, String defValue) {
+	public String getString(String key, String defValue) {
 		return isReady() ?
 			getPrefs().getString(key, defValue)
 			:
@@ -134,14 +134,14 @@ public class PreferenceHelper {
 	}
 
 	public Boolean getBooleanOrFalse(String key) {
-		return getBoolean2(key, false);
+		return getBoolean(key, false);
 	}
 
 	public Integer getIntOrZero(String key) {
-		return getInt2(key, 0);
+		return getInt(key, 0);
 	}
 
 	public String getStringOrEmpty(String key) {
-		return getString2(key, "");
+		return getString(key, "");
 	}
 }

@@ -67,7 +67,7 @@ public class LocalPushScheduler {
 
 		// Stores the time the push is due, not the time it was scheduled.
 		PreferenceHelper.getInstance()
-			.putLong2("_LOCAL_PUSH_ALERT_TIME", milliseconds);
+			.putLong("_LOCAL_PUSH_ALERT_TIME", milliseconds);
 	}
 
 	public void scheduleDefault() {

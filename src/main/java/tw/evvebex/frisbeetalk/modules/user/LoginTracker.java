@@ -47,13 +47,13 @@ public class LoginTracker {
 	 */
 	public void incrementLoginCount() {
 		int count = getLoginCount();
-		prefs.putInt2(
+		prefs.putInt(
 				"LoginCountPreferenceKey", ++count);
 	}
 
 	public void recordLoginTime() {
 		long now = System.currentTimeMillis();
-		prefs.putLong2(
+		prefs.putLong(
 				"LastLoginTimePreferenceKey", now);
 	}
 

@@ -158,13 +158,13 @@ public class ProfileStore {
 		this.userIntroduction = this.prefs.getStringOrEmpty(
 			"UserIntroduction"
 		);
-		this.sex = this.prefs.getInt2(
+		this.sex = this.prefs.getInt(
 			"UserSex", -1
 		);
-		this.age = this.prefs.getInt2(
+		this.age = this.prefs.getInt(
 			"UserAge", -1
 		);
-		this.area = this.prefs.getInt2(
+		this.area = this.prefs.getInt(
 			"UserArea", -1
 		);
 		this.originalIconUrl = this.prefs.getStringOrEmpty(
@@ -184,16 +184,16 @@ public class ProfileStore {
 	public boolean isProfileReady(){
 
 		// Reads persisted values, so unsaved draft edits do not count toward readiness.
-		final String userName = prefs.getString2(
+		final String userName = prefs.getString(
 			"UserName", ""
 		);
-		int sex = prefs.getInt2(
+		int sex = prefs.getInt(
 			"UserSex", -1
 		);
-		int age = prefs.getInt2(
+		int age = prefs.getInt(
 			"UserAge", -1
 		);
-		int area = prefs.getInt2(
+		int area = prefs.getInt(
 			"UserArea", -1
 		);
 
@@ -301,7 +301,7 @@ public class ProfileStore {
 
 	    // Unlike the other setters, this one also persists, so saveThumbnailUrl writes the key
 	    // twice.
-	    prefs.putString2(
+	    prefs.putString(
 			"IconTumbnailURL", thumbnailUrl
 		);
 
@@ -322,7 +322,7 @@ public class ProfileStore {
 			val = "";
 		}
 
-		prefs.putString2(
+		prefs.putString(
 			"UserName", val
 		);
 		setUserName(val);
@@ -336,7 +336,7 @@ public class ProfileStore {
 			val = "";
 		}
 
-		prefs.putString2(
+		prefs.putString(
 			"UserTitle", val
 		);
 
@@ -352,7 +352,7 @@ public class ProfileStore {
 			val = "";
 		}
 
-		prefs.putString2(
+		prefs.putString(
 			"UserIntroduction", val
 		);
 
@@ -363,7 +363,7 @@ public class ProfileStore {
 
 	public ProfileStore saveSex(int val){
 
-	    prefs.putInt2(
+	    prefs.putInt(
 			"UserSex", val
 		);
 
@@ -374,7 +374,7 @@ public class ProfileStore {
 
 	public ProfileStore saveAge(int val){
 
-	    prefs.putInt2(
+	    prefs.putInt(
 			"UserAge", val
 		);
 
@@ -385,7 +385,7 @@ public class ProfileStore {
 
 	public ProfileStore saveArea(int val){
 
-	    prefs.putInt2(
+	    prefs.putInt(
 			"UserArea", val
 		);
 
@@ -396,7 +396,7 @@ public class ProfileStore {
 
 	public ProfileStore saveUserToken(String userToken) {
 
-	    prefs.putString2(
+	    prefs.putString(
 			"UserToken", userToken
 		);
 
@@ -407,7 +407,7 @@ public class ProfileStore {
 
 	public ProfileStore saveOriginalIconUrl(String originalIconUrl) {
 
-	    prefs.putString2(
+	    prefs.putString(
 			"IconOriginalURL", originalIconUrl
 		);
 
@@ -418,7 +418,7 @@ public class ProfileStore {
 
 	public ProfileStore saveThumbnailUrl(String thumbnailUrl) {
 
-	    prefs.putString2(
+	    prefs.putString(
 			"IconTumbnailURL", thumbnailUrl
 		);
 
@@ -433,56 +433,56 @@ public class ProfileStore {
 
 	public String getUserName(){
 
-		return prefs.getString2(
+		return prefs.getString(
 			"UserName", ""
 		);
 	}
 
 	public String getUserTitle(){
 
-		return prefs.getString2(
+		return prefs.getString(
 			"UserTitle", ""
 		);
 	}
 
 	public String getUserIntroduction(){
 
-		return prefs.getString2(
+		return prefs.getString(
 			"UserIntroduction", ""
 		);
 	}
 
 	public String getUserToken(){
 
-		return prefs.getString2(
+		return prefs.getString(
 			"UserToken", ""
 		);
 	}
 
 	public int getSex(){
 
-		return prefs.getInt2(
+		return prefs.getInt(
 			"UserSex", -1
 		);
 	}
 
 	public int getAge(){
 
-		return prefs.getInt2(
+		return prefs.getInt(
 			"UserAge", -1
 		);
 	}
 
 	public int getArea(){
 
-		return prefs.getInt2(
+		return prefs.getInt(
 			"UserArea", -1
 		);
 	}
 
 	public String getThumbnailUrl(){
 
-		return prefs.getString2(
+		return prefs.getString(
 			"IconTumbnailURL", ""
 		);
 	}
@@ -689,7 +689,7 @@ public class ProfileStore {
 	 */
 	public void markProfileCompleted() {
 
-		PreferenceHelper.getInstance().putBoolean2("CompletedToInputProfile", true);
+		PreferenceHelper.getInstance().putBoolean("CompletedToInputProfile", true);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class ProfileStore {
 	 */
 	public boolean isProfileCompleted() {
 
-		return PreferenceHelper.getInstance().getBoolean2(
+		return PreferenceHelper.getInstance().getBoolean(
 			"CompletedToInputProfile", false
 		);
 	}

@@ -59,11 +59,11 @@ public class SearchCounter {
 		    count = 0;
 		}
 		PreferenceHelper.getInstance()
-			.putInt2("PreferenceKeySearchCount", count);
+			.putInt("PreferenceKeySearchCount", count);
 	}
 
 	public int getSearchCount() {
 		return PreferenceHelper.getInstance()
-			.getInt2("PreferenceKeySearchCount", 0);
+			.getInt("PreferenceKeySearchCount", 0);
 	}
 }

@@ -87,7 +87,7 @@ public class TalkQuota {
 				Log.d(logTag, "チャット回数: ----- 登録済み: talk_id: " + talkId);
 			} else {
 			    talkIds.add(talkId);
-				prefs.putStringSet2("PreferenceKeyTalkUserIds", talkIds);
+				prefs.putStringSet("PreferenceKeyTalkUserIds", talkIds);
 				Log.d(
 					logTag,
 					"_______________チャット回数を登録: "
@@ -151,7 +151,7 @@ public class TalkQuota {
 
 			// Set once 3 or more partners are recorded and never cleared in this class.
 			if (numberOfTalks >= 3) {
-				prefs.putBoolean2("PreferenceKeyNeedToViewAds", true);
+				prefs.putBoolean("PreferenceKeyNeedToViewAds", true);
 			}
 		}
 		return flag;
@@ -166,7 +166,7 @@ public class TalkQuota {
 		calendar.add(Calendar.HOUR, talkFreeHours);
 		long milliseconds = calendar.getTimeInMillis();
 
-		prefs.putLong2(
+		prefs.putLong(
 			"PreferenceKeyTalkFreeTime",
 			milliseconds
 		);
@@ -174,7 +174,7 @@ public class TalkQuota {
 		// Clearing the partners restarts the count, so after the window ends the limit applies
 		// afresh.
 		talkIds.clear();
-		prefs.putStringSet2("PreferenceKeyTalkUserIds", talkIds);
+		prefs.putStringSet("PreferenceKeyTalkUserIds", talkIds);
 		Log.d(logTag, ""
 			+ "動画見たので、制限時間セットした上でプリファレンスをクリア"
 			+ ": " + calendar.toString());
@@ -188,7 +188,7 @@ public class TalkQuota {
 	public boolean isTalkFree2() {
 
 		boolean flag = false;
-		long talkFreeTime = prefs.getLong2("PreferenceKeyTalkFreeTime", -1L);
+		long talkFreeTime = prefs.getLong("PreferenceKeyTalkFreeTime", -1L);
 		if (talkFreeTime != -1L) {
 			long now = Calendar.getInstance().getTimeInMillis();
 	    	Log.d(logTag,
@@ -208,10 +208,10 @@ public class TalkQuota {
 		if (isReplyFree2()) {
 			Log.d(logTag, "isReplyFree() _____________ 無制限中: mustWatchVideoForReplyFree");
 			// Each check inside the free window zeroes the reply count.
-			prefs.putInt2("replyFreeCount", 0);
+			prefs.putInt("replyFreeCount", 0);
 		} else {
 			int numberOfReplies =
-				prefs.getInt2("replyFreeCount", 0);
+				prefs.getInt("replyFreeCount", 0);
 			int adViewed = adQuota.getShowAdMovieCountForReply();
 			flag = (adViewed <= numberOfReplies);
 			Log.d(
@@ -232,7 +232,7 @@ public class TalkQuota {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.HOUR, replyFreeHours);
 		long milliseconds = calendar.getTimeInMillis();
-		prefs.putLong2(
+		prefs.putLong(
 			"PreferenceKeyReplyFreeTime",
 			milliseconds
 		);
@@ -244,7 +244,7 @@ public class TalkQuota {
 	public boolean isReplyFree2() {
 
 		boolean flag = false;
-		long replyFreeTime = prefs.getLong2("PreferenceKeyReplyFreeTime", -1L);
+		long replyFreeTime = prefs.getLong("PreferenceKeyReplyFreeTime", -1L);
 		if (replyFreeTime != -1L) {
 			long now = Calendar.getInstance().getTimeInMillis();
 			Log.d(
@@ -263,6 +263,6 @@ public class TalkQuota {
 	public void resetReplyFreeCount() {
 
 		// Same key that mustWatchVideoForReply compares against the reply ad count.
-		PreferenceHelper.getInstance().putInt2("replyFreeCount", 0);
+		PreferenceHelper.getInstance().putInt("replyFreeCount", 0);
 	}
 }

@@ -15,7 +15,7 @@ public class UuidProvider {
         String uuid = PreferenceHelper.getInstance().getStringOrEmpty(PREFERENCE_KEY_UUID);
         if (uuid.isEmpty()) {
             uuid = UUID.randomUUID().toString();
-            PreferenceHelper.getInstance().putString2(PREFERENCE_KEY_UUID, uuid);
+            PreferenceHelper.getInstance().putString(PREFERENCE_KEY_UUID, uuid);
         }
         return uuid;
     }
