@@ -563,7 +563,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
                 openCamera();
             }
             else if (url.startsWith("mbrix://vibrate_")) {
-                vibrate2(Long.valueOf(url.split("_")[1]));
+                vibrate(Long.valueOf(url.split("_")[1]));
             }
             else if (url.startsWith("mbrix://videotop")) {
                 Logger.logAdView("VideoStop");
@@ -702,7 +702,7 @@ public class AdViewActivity extends Activity implements ServiceCallback {
         }
     }
 
-    public void vibrate2(long time) {
+    public void vibrate(long time) {
         try {
             if (PelmeVexService.isVibrateAvailable()) {
                 Vibrator vibrator = (Vibrator) getSystemService(AdViewActivity.VIBRATOR_SERVICE);

@@ -137,7 +137,7 @@ public class CommentsTabTest extends HomeTestBase {
         Intent intent = host.top().getIntent();
         assertEquals(bob, intent.getLongExtra("user_id", 0));
         assertEquals(comment, intent.getLongExtra("target_comment_id", 0));
-        assertTrue(TalkQuota.getInstance().isTalkFree2());
+        assertTrue(TalkQuota.getInstance().isTalkFree());
     }
 
     @Test

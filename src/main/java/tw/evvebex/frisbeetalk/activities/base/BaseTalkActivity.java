@@ -174,7 +174,7 @@ public abstract class BaseTalkActivity extends FragmentActivity implements
             runLoginFlow();
 
             LocalPushScheduler scheduler = LocalPushScheduler.getInstance();
-            scheduler.cancel2();
+            scheduler.cancel();
 
             showNoticeIfNeeded();
             if (hasNewIntent) {

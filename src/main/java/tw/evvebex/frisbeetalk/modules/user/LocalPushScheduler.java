@@ -76,7 +76,7 @@ public class LocalPushScheduler {
 
 	protected PendingIntent buildPendingIntent() {
 		Intent intent = new Intent(context, ICNotifierBroadcastReceiver.class);
-		// Receiver, intent and request code must stay identical to what schedule used, or cancel2
+		// Receiver, intent and request code must stay identical to what schedule used, or cancel
 		// will not match the pending alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 			context,
@@ -88,7 +88,7 @@ public class LocalPushScheduler {
 		return pendingIntent;
 	}
 
-	public void cancel2() {
+	public void cancel() {
 
 		Log.d("LOCAL_PUSH", "" +
 			"-------------------------- ローカルプッシュをキャンセル");

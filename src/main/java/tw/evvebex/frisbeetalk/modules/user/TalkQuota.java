@@ -78,7 +78,7 @@ public class TalkQuota {
 	public TalkQuota registerTalk(long talkUserId) {
 
 		// Talks during a free window are not recorded, so they never count toward the limit.
-		if (isTalkFree2()) {
+		if (isTalkFree()) {
 			Log.d(logTag, "isTalkFree() _____________ 無制限中");
 		} else {
 			String talkId = "" + talkUserId;
@@ -133,7 +133,7 @@ public class TalkQuota {
 	public boolean mustWatchVideoForChat() {
 
 		boolean flag = false;
-		if (isTalkFree2()) {
+		if (isTalkFree()) {
 			Log.d(logTag, "isTalkFree() _____________ 無制限中: mustWatchVideoForChatFree");
 		} else {
 			int numberOfTalks = talkIds.size();
@@ -185,7 +185,7 @@ public class TalkQuota {
 	 *
 	 * @return boolean
 	 */
-	public boolean isTalkFree2() {
+	public boolean isTalkFree() {
 
 		boolean flag = false;
 		long talkFreeTime = prefs.getLong("PreferenceKeyTalkFreeTime", -1L);
@@ -205,7 +205,7 @@ public class TalkQuota {
 	public boolean mustWatchVideoForReply() {
 
 		boolean flag = false;
-		if (isReplyFree2()) {
+		if (isReplyFree()) {
 			Log.d(logTag, "isReplyFree() _____________ 無制限中: mustWatchVideoForReplyFree");
 			// Each check inside the free window zeroes the reply count.
 			prefs.putInt("replyFreeCount", 0);
@@ -241,7 +241,7 @@ public class TalkQuota {
 	/**
 	 * 返信の無制限期間中か
 	 */
-	public boolean isReplyFree2() {
+	public boolean isReplyFree() {
 
 		boolean flag = false;
 		long replyFreeTime = prefs.getLong("PreferenceKeyReplyFreeTime", -1L);
