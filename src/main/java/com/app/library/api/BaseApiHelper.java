@@ -424,7 +424,7 @@ public abstract class BaseApiHelper {
         public static abstract class ApiResultBase {
             public abstract boolean isValid();
 
-            public boolean isInValud() {
+            public boolean isInvalid() {
                 return !isValid();
             }
 
@@ -473,7 +473,7 @@ public abstract class BaseApiHelper {
             return error_status == ErrorStatus.PARSE_JSON;
         }
 
-        public boolean isInValud() {
+        public boolean isInvalid() {
             return !isValid();
         }
 
