@@ -1,14 +1,14 @@
 package com.app.library.fragment.dialog;
 
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.k;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.View;
 
 /*
     共通
     アラートダイアログ
  */
-public abstract class BaseDialogFragment extends k implements View.OnClickListener {
+public abstract class BaseDialogFragment extends AppCompatDialogFragment implements View.OnClickListener {
 
     public enum ButtonType {
         POSITIVE,
