@@ -80,8 +80,9 @@ public class GeoHeaderParser {
 		// Catch lat/longs
 
 		if (Math.abs(PelmeVexService.getLatitude()) < 1e-5) {
-			// The header fills latitude only while the stored value is within 1e-5 of zero and never in
-			// test mode. A non-numeric value throws NumberFormatException out of this method.
+			// The header fills latitude only while the stored value is within 1e-5 of zero and
+			// never in test mode. A non-numeric value throws NumberFormatException out of this
+			// method.
 			if (latitudeHeader != null && !PelmeVexService.isTestMode() && !latitudeHeader.getValue().isEmpty()) {
 				Logger.logManifest("setting latitude from manifest " + latitudeHeader.getValue());
 				PelmeVexService.setLatitude(Double.valueOf(latitudeHeader.getValue()).doubleValue() );

@@ -16,8 +16,8 @@ import tw.evvebex.frisbeetalk.modules.user.ProfileStore;
  */
 public class ICGetPushInfoAPIHelper extends ICBaseAPIHelper {
 	/**
-	 * Sends the saved userID, the app version and the set (else profile) sex, age and area; every one must be
-	 * present, and the three values positive, or no query is built.
+	 * Sends the saved userID, the app version and the set (else profile) sex, age and area; every
+	 * one must be present, and the three values positive, or no query is built.
 	 */
 	protected final static String _API_MODE = "get_push_info";
 	protected int _sexId;
