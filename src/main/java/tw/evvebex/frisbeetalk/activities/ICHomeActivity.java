@@ -2585,8 +2585,8 @@ public class ICHomeActivity extends BaseTalkActivity
 
     @Override
     public void onAdClosed(boolean b, String s, float v) {
-        // The resign call happens only here, when b is true and withdrawalRequested is set. If the
-        // video closes with b false, the withdrawal flags stay set and no resign request is sent.
+        // The resign call happens only here, when b is true and withdrawalRequested is set. A video
+        // closed with b false sends no resign request. Every close clears both request flags.
         if(b){
             if(withdrawalRequested) {
                 resignMember();
@@ -2606,6 +2606,8 @@ public class ICHomeActivity extends BaseTalkActivity
                e.printStackTrace();
            }
        }
+       withdrawalRequested = false;
+       isAdWatched = false;
     }
 
     @Override

@@ -3,6 +3,7 @@ package tw.evvebex.frisbeetalk.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.view.View;
 
 import com.app.library.activity.PassCodeActivity;
 import com.app.library.util.PasscodeStore;
+import com.mobvista.msdk.out.MVRewardVideoHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import tw.evvebex.frisbeetalk.R;
@@ -30,6 +33,7 @@ import tw.evvebex.frisbeetalk.activities.ICDeleteTalkListActivity;
 import tw.evvebex.frisbeetalk.activities.ICPassCodeLockActivity;
 import tw.evvebex.frisbeetalk.activities.ICPrivacyPolicyActivity;
 import tw.evvebex.frisbeetalk.activities.ICRulesActivity;
+import tw.evvebex.frisbeetalk.activities.base.BaseTalkActivity;
 import tw.evvebex.frisbeetalk.modules.storage.PreferenceHelper;
 
 /** The profile tab's menu: the screens it opens, sharing, the passcode, search by ID, withdrawal, review. */
@@ -144,6 +148,24 @@ public class ProfileMenuTest extends HomeTestBase {
         assertNotNull(((Map<?, ?>) api(myId, "get_badges").get("user")).get("resign_date"));
         assertEquals(0L, (long) PreferenceHelper.getInstance().getLong("userID", 0L));
         assertFalse(PasscodeStore.hasPasscode(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void withdrawalVideoClosedBeforeItsEndLeavesTheAccountWhenALaterVideoEnds() throws Exception {
+        openProfileTab();
+        // The video's events come from this test, as the ad SDK sends them.
+        Field videos = BaseTalkActivity.class.getDeclaredField("rewardVideoHandler");
+        videos.setAccessible(true);
+        ((MVRewardVideoHandler) videos.get(home)).setRewardVideoListener(null);
+
+        click(R.id.profile_menu_withdrawal);
+        click(R.id.withdrawal_confirm_button);
+        home.onAdClosed(false, "reward", 0f);
+        home.onAdClosed(true, "reward", 1f);
+        host.settle();
+
+        assertFalse(host.isClosed());
+        assertNull(((Map<?, ?>) api(myId, "get_badges").get("user")).get("resign_date"));
     }
 
     @Test
