@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.app.library.util.ImageSaver;
+
+import java.io.File;
 
 public abstract class TwitterShare extends ShareHandler {
 	
@@ -26,14 +29,18 @@ public abstract class TwitterShare extends ShareHandler {
 			return shareIntent;
 		}
 		
-		// text and the saved icon both go as extras; the final type is image/jpeg
+		// text and the saved icon both go as extras; the final type is image/jpeg. The icon goes as
+		// a content URI that Twitter is allowed to read.
 		Uri appUri = AppInfoHelper.getInstance().getPlayStoreUri();
+		String authority = context.getPackageName() + ".fileprovider";
+		Uri iconUri = FileProvider.getUriForFile(context, authority, new File(filePath));
 		shareIntent = new Intent()
 			.setAction(android.content.Intent.ACTION_SEND)
 			.setType("text/plain")
 			.putExtra(Intent.EXTRA_TEXT, text + " " + appUri.toString())
 			.setType("image/jpeg")
-			.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+			.putExtra(Intent.EXTRA_STREAM, iconUri)
+			.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return shareIntent;
 	}
 	

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 
 import com.app.library.activity.PassCodeActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -96,7 +99,15 @@ public class ProfileMenuTest extends HomeTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(twitterShare, sendFilter);
         click(R.id.profile_menu_share_apps);
         click(R.id.app_share_button_twitter);
-        assertEquals(twitterShare, host.external.get(host.external.size() - 1).getComponent());
+        Intent tweet = host.external.get(host.external.size() - 1);
+        assertEquals(twitterShare, tweet.getComponent());
+        // The icon goes as a content URI that Twitter may read; a file URI throws on Android 7.
+        Uri icon = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", icon.getScheme());
+        assertTrue((tweet.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(icon)) {
+            assertTrue(BitmapFactory.decodeStream(in) != null);
+        }
     }
 
     @Test
