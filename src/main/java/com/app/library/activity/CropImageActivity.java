@@ -17,6 +17,7 @@ import android.view.View;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ implements View.OnClickListener
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		this.intent = getIntent();
+		this.intent = intent;
 	}
 
 	/**
@@ -209,8 +210,9 @@ implements View.OnClickListener
 	    Cursor cursor = this.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
 	    String path = null;
 	    if (cursor != null) {
-		    cursor.moveToFirst();
-		    path = cursor.getString(0);
+		    if (cursor.moveToFirst()) {
+			    path = cursor.getString(0);
+		    }
 		    cursor.close();
 	    }
 	    return path;
@@ -219,8 +221,11 @@ implements View.OnClickListener
 	/**
 	 * 切り抜きした画像を保存する先のパスを取得する
 	 */
-	protected File getOutputFile() {
+	protected File getOutputFile() throws FileNotFoundException {
 		String savePath = this.getPathFromUri(this.saveUri);
+		if (savePath == null) {
+			throw new FileNotFoundException(String.valueOf(this.saveUri));
+		}
 		File savedFile = new File(savePath);
 
 		return savedFile;

@@ -140,14 +140,10 @@ public class ProfileTabTest extends HomeTestBase {
         assertNull(myProfile().get("icon_thumbnail_url"));
     }
 
-    @Test
-    public void iconFromTheGalleryIsCroppedOnTheCropScreenAndUploaded() throws IOException {
+    /** Opens the crop screen on a picture from the gallery, with the given media store. */
+    private ICCropImageActivity openCropScreenWithAGalleryPicture(Class<? extends DeviceMedia> media) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        File picked = DeviceMedia.newFile();
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Robolectric.setupContentProvider(media, "media");
         me();
         launchHome();
         tab(R.id.tab_button_profile);
@@ -156,14 +152,60 @@ public class ProfileTabTest extends HomeTestBase {
         click(R.id.icon_edit_gallery);
         Intent gallery = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(newPicture())));
         host.settle();
-        ICCropImageActivity crop = host.top(ICCropImageActivity.class);
+        return host.top(ICCropImageActivity.class);
+    }
+
+    private static File newPicture() throws IOException {
+        File picture = DeviceMedia.newFile();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    @Test
+    public void iconFromTheGalleryIsCroppedOnTheCropScreenAndUploaded() throws IOException {
+        ICCropImageActivity crop = openCropScreenWithAGalleryPicture(DeviceMedia.class);
         crop.findViewById(R.id.crop_done_button).performClick();
 
         host.settleUntil(() -> myProfile().get("icon_thumbnail_url") != null);
         assertTrue(host.top() == home);
         assertTrue(myProfile().get("icon_thumbnail_url") != null);
+    }
+
+    @Test
+    public void cropScreenLaunchedAgainSavesIntoTheNewTarget() throws IOException {
+        ICCropImageActivity crop = openCropScreenWithAGalleryPicture(DeviceMedia.class);
+        Uri target = crop.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        crop.startActivity(new Intent(crop, ICCropImageActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setData(Uri.fromFile(newPicture())).putExtra("save_file_uri", target.toString()));
+        host.settle();
+        assertTrue(host.top() == crop);
+
+        crop.findViewById(R.id.crop_done_button).performClick();
+        host.settle();
+        assertTrue(new File(DeviceMedia.DIR, target.getLastPathSegment()).length() > 0);
+    }
+
+    @Test
+    public void cropScreenWhoseSaveTargetHasNoMediaRowClosesWithoutAnIcon() throws IOException {
+        ICCropImageActivity crop = openCropScreenWithAGalleryPicture(MissingMedia.class);
+        crop.findViewById(R.id.crop_done_button).performClick();
+        host.settle();
+
+        assertTrue(host.top() == home);
+        assertNull(myProfile().get("icon_thumbnail_url"));
+    }
+
+    /** A media store that has lost the rows of the files it gave. */
+    public static class MissingMedia extends DeviceMedia {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
     }
 
     /** The device's media store, where the app keeps the cropped icon: one file per inserted row. */
