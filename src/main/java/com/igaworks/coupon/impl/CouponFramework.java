@@ -37,11 +37,16 @@ class CouponFramework implements CouponInterface {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ValidationResultModel verdict;
                                 try {
-                                    listener.run(null, ValidationResultModel.parse(result));
+                                    verdict = ValidationResultModel.parse(result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // No readable verdict (no reply, or no result in it): a refusal.
+                                    verdict = ValidationResultModel.failure(CouponLanguage.getInstance(activity)
+                                            .getMessageByLocale("serverice_not_available"));
                                 }
+                                listener.run(null, verdict);
                             }
                         });
                     }

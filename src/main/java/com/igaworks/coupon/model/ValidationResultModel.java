@@ -20,6 +20,11 @@ public class ValidationResultModel {
         return new ValidationResultModel(object.getBoolean("Result"), object.optString("ResultMsg"));
     }
 
+    /** A check that got no verdict from the server. */
+    public static ValidationResultModel failure(String message) {
+        return new ValidationResultModel(false, message);
+    }
+
     public boolean getResult() {
         return result;
     }
