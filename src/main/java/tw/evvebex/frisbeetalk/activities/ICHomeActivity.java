@@ -2586,7 +2586,8 @@ public class ICHomeActivity extends BaseTalkActivity
     @Override
     public void onAdClosed(boolean b, String s, float v) {
         // The resign call happens only here, when b is true and withdrawalRequested is set. A video
-        // closed with b false sends no resign request. Every close clears both request flags.
+        // closed with b false sends no resign request. Every close clears withdrawalRequested and
+        // isAdWatched.
         if(b){
             if(withdrawalRequested) {
                 resignMember();

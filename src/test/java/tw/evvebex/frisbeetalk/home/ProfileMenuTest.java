@@ -171,8 +171,8 @@ public class ProfileMenuTest extends HomeTestBase {
 
         click(R.id.profile_menu_withdrawal);
         click(R.id.withdrawal_confirm_button);
-        home.onAdClosed(false, "reward", 0f);
-        home.onAdClosed(true, "reward", 1f);
+        home.onAdClosed(false, "reward", 0f); // the withdrawal video, closed before its end
+        home.onAdClosed(true, "reward", 1f); // a later video, watched to its end
         host.settle();
 
         assertFalse(host.isClosed());
